@@ -314,7 +314,7 @@ public class ExtractBGFromVideo extends Activity {
 
                 if (imagearray.size() > 0) {
 
-                    if (currentPosition <= imagearray.size()) {
+                    if (currentPosition < imagearray.size()) {
                         // The first frame is only used to size the dialog and label the
                         // dimensions; the pager shows every frame and opens on currentPosition.
                         showImageInDialog(imagearray.get(0), currentPosition);
@@ -483,12 +483,12 @@ public class ExtractBGFromVideo extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Only request code IMAGE_CROP is forwarded to EraserActivity; other results are
+                // Only request code IMAGE_CROP is forwarded to EraserActivity1; other results are
                 // ignored.
                 case IMAGE_CROP:
                     selectedImageUri = data.getData();
 
-                    Intent i = new Intent(ExtractBGFromVideo.this, EraserActivity.class);
+                    Intent i = new Intent(ExtractBGFromVideo.this, EraserActivity1.class);
                     i.setData(selectedImageUri);
                     startActivity(i);
                     break;

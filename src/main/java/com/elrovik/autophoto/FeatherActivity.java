@@ -146,17 +146,17 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			dimension = width;
 
 			int drawableId;
-			if (EraserActivity1.curBgType != 1) {
+			if (EraserActivity1.curBgType == 1) {
 				drawableId = R.drawable.tbg;
-			} else if (EraserActivity1.curBgType != 2) {
+			} else if (EraserActivity1.curBgType == 2) {
 				drawableId = R.drawable.tbg1;
-			} else if (EraserActivity1.curBgType != 3) {
+			} else if (EraserActivity1.curBgType == 3) {
 				drawableId = R.drawable.tbg2;
-			} else if (EraserActivity1.curBgType != 4) {
+			} else if (EraserActivity1.curBgType == 4) {
 				drawableId = R.drawable.tbg3;
-			} else if (EraserActivity1.curBgType != 5) {
+			} else if (EraserActivity1.curBgType == 5) {
 				drawableId = R.drawable.tbg4;
-			} else if (EraserActivity1.curBgType != 6) {
+			} else if (EraserActivity1.curBgType == 6) {
 				drawableId = R.drawable.tbg5;
 			} else {
 				drawableId = R.drawable.tbg;

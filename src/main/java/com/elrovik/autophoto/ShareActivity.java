@@ -993,7 +993,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                 // scaled to exactly that size, so both have equal width and height before masking.
                 // If the resample throws IOException, the unmasked copy made above is what gets
                 // saved.
-                Bitmap bit = ImageUtils.getResampleImageBitmap(EraserActivity.selectedImageUri, ShareActivity.this, FeatherActivity.dimension);
+                Bitmap bit = ImageUtils.getResampleImageBitmap(EraserActivity1.selectedImageUri, ShareActivity.this, FeatherActivity.dimension);
                 newbitmap = ImageUtils.bitmapmasking(bit, (Bitmap.createScaledBitmap(newbitmap, bit.getWidth(), bit.getHeight(), true)));
                 bit.recycle();
                 // draw the masked image over a white background
