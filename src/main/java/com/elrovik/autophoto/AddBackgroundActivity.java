@@ -142,6 +142,9 @@ public class AddBackgroundActivity extends FragmentActivity implements View.OnCl
                 break;
             case R.id.btn_flip:
                 bg_img.setFlip();
+                // setFlip shows the flipped source unfiltered: filter it again, so the
+                // contrast, brightness and saturation set on the seek bars stay.
+                bg_img.applyFilters();
                 break;
             case R.id.btn_text:
                 showPanel(panels[2]);
