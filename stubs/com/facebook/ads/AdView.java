@@ -2,8 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
@@ -17,13 +15,9 @@ public class AdView extends RelativeLayout implements Ad {
         this.listener = listener;
     }
 
-    /** Reports no fill on the main thread, to the listener set by then. */
+    /** Answers no fill (see NoFill). */
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.onError(this, AdError.NO_FILL);
-            }
-        });
+        NoFill.answer(this, listener);
     }
 }

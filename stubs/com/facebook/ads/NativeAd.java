@@ -3,8 +3,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
@@ -19,14 +17,10 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Reports no fill on the main thread, to the listener set by then. */
+    /** Answers no fill (see NoFill). */
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.onError(this, AdError.NO_FILL);
-            }
-        });
+        NoFill.answer(this, listener);
     }
 
     public String getAdvertiserName() {
