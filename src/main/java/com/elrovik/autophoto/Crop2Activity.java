@@ -50,8 +50,7 @@ public class Crop2Activity extends Activity {
 
     /**
      * Copies the framed area of the source pixels into a new mutable ARGB bitmap: a bitmap of its
-     * own (FeatherActivity's save recycles Glob.bitmap, and the frame stays on show here) with
-     * alpha for the eraser.
+     * own (the frame stays on show here) with alpha for the eraser.
      */
     private void cropAndOpenEraser() {
         Rect r = cropView.getCropRect();

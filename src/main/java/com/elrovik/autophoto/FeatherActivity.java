@@ -361,9 +361,9 @@ public class FeatherActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Offers the full size and 60% of Glob.bitmap. For example, 2000 x 1500 shows "2000 x 1500"
-	 * and "1200 x 900", and the high button passes 1200. The value passed on is always the longer
-	 * side.
+	 * Offers the full size, 60% and 40% of Glob.bitmap. For example, 2000 x 1500 shows "2000 x 1500"
+	 * and "1200 x 900", the high button passes 1200 and the normal one 800. The value passed on is
+	 * always the longer side.
 	 */
 	private void showResolutionOptDialog() {
 		try {
@@ -422,7 +422,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						saveOptDialog.dismiss();
-						saveBitmap(highWidth > highHeight ? highWidth : highHeight);
+						saveBitmap(lowWidth > lowHeight ? lowWidth : lowHeight);
 						rflag3 = false;
 					}
 				});
@@ -564,16 +564,16 @@ public class FeatherActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * tempDim is stored into the static dimension field. The output pixel size comes from
-	 * Glob.bitmap, which is recycled after masking.
+	 * tempDim is stored into the static dimension field. The crop is read again from its file with
+	 * tempDim as its longer side; that copy sets the output pixel size and is recycled after masking.
 	 */
 	private void savePNGImage(File pictureFile, int tempDim) {
 		dimension = tempDim;
 		Log.i("texting", "In savePNGImage " + tempDim);
 		Bitmap b = null;
 		try {
-			b = Glob.bitmap;
-			// The cut-out is scaled to Glob.bitmap's size so that the two line up pixel for pixel
+			b = ImageUtils.getResampleImageBitmap(EraserActivity1.selectedImageUri, this, tempDim);
+			// The cut-out is scaled to the crop's size so that the two line up pixel for pixel
 			// in bitmapmasking.
 			bitmap = Bitmap.createScaledBitmap(bitmap, b.getWidth(),
 					b.getHeight(), true);
@@ -657,7 +657,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		Log.i("texting", "In saveJPGImage " + tempDim);
 		Bitmap b = null;
 		try {
-			b = Glob.bitmap;
+			b = ImageUtils.getResampleImageBitmap(EraserActivity1.selectedImageUri, this, tempDim);
 			float wr = b.getWidth();
 			float hr = b.getHeight();
 			float wd = logo.getWidth();

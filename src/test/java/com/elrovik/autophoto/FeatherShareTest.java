@@ -86,32 +86,35 @@ public class FeatherShareTest {
     public void saveWritesPngOrJpgAndOpensShareOrAddBackground() throws Exception {
         FeatherActivity feather = feather();
         // The ad chain has answered no fill by now: Save opens the choice at once.
+        // High: 60 % of the 400 x 400 crop.
         File png = save(feather, R.id.btn_save_png, R.id.btn_save_png);
         assertTrue(png.getName().matches("Photo_\\d+\\.png"));
         assertEquals("Auto Photo Cut Paste", png.getParentFile().getName());
         Bitmap p = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(240, p.getWidth());
+        assertEquals(240, p.getHeight());
         assertEquals(0, Color.alpha(p.getPixel(10, 10)));
-        assertEquals(Color.BLUE, p.getPixel(200, 200));
+        assertEquals(Color.BLUE, p.getPixel(120, 120));
         Intent share = shadowOf(feather).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(png.getPath(), share.getStringExtra("path"));
         assertTrue(share.getBooleanExtra("showTbg", false));
 
-        // A fresh screen per save: a save recycles Glob.bitmap, so a second one on the same screen fails.
-        feather = feather();
-        File jpg = save(feather, R.id.btn_save_jpg, R.id.btn_add_bg);
+        // Later saves from the same screen: Normal is 40 %, add background the crop's full size.
+        File jpg = save(feather, R.id.btn_save_jpg, R.id.btn_save_jpg);
         assertTrue(jpg.getName().matches("Photo_\\d+\\.jpg"));
         Bitmap j = BitmapFactory.decodeFile(jpg.getPath());
+        assertEquals(160, j.getWidth());
         assertTrue(near(Color.WHITE, j.getPixel(10, 10)));
-        assertTrue(near(Color.BLUE, j.getPixel(200, 200)));
+        assertTrue(near(Color.BLUE, j.getPixel(80, 80)));
         assertTrue("logo in the corner", darkPixels(j, j.getWidth() / 2, j.getHeight() - 40) > 0);
         share = shadowOf(feather).getNextStartedActivity();
         assertEquals(jpg.getPath(), share.getStringExtra("path"));
         assertFalse(share.getBooleanExtra("showTbg", true));
 
-        feather = feather();
         File bg = save(feather, R.id.btn_add_bg, 0);
         assertTrue(bg.getName().endsWith(".png"));
+        assertEquals(400, BitmapFactory.decodeFile(bg.getPath()).getWidth());
         assertEquals(AddBackgroundActivity.class.getName(),
                 shadowOf(feather).getNextStartedActivity().getComponent().getClassName());
     }
@@ -178,11 +181,17 @@ public class FeatherShareTest {
         assertEquals(View.GONE, again.findViewById(R.id.lay_helpFeedback).getVisibility());
     }
 
-    /** FeatherActivity as the eraser's save leaves it: Glob.bit = cut-out, Glob.bitmap = the crop. */
-    private static FeatherActivity feather() {
+    /** FeatherActivity as the eraser's save leaves it: Glob.bit = cut-out, Glob.bitmap = the crop and its file. */
+    private static FeatherActivity feather() throws Exception {
         EraserActivity1.curBgType = 1;
         EraserActivity1.bitmap = Glob.bit = cutOut(200);
         Glob.bitmap = solid(400, Color.BLUE);
+        File crop = new File(dir(), ".temp/crop.png");
+        crop.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(crop)) {
+            Glob.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EraserActivity1.selectedImageUri = Uri.fromFile(crop);
         FeatherActivity a = Robolectric.buildActivity(FeatherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeatherActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
