@@ -247,8 +247,8 @@ public class ExtractBGFromVideo extends Activity {
                         imagearray.clear();
                         imagearray = null;
                     }
-                    // Stops onPostExecute from showing results. The background loop itself keeps
-                    // running.
+                    // Stops onPostExecute from showing results. The background loop ends at its
+                    // next step.
                     isCanceled = true;
                 }
             });
@@ -268,7 +268,9 @@ public class ExtractBGFromVideo extends Activity {
         @Override
         protected Void doInBackground(String... params) {
 
-            for(int i=0;i<positions.size();i++)
+            // Cancel empties and drops positions; the loop reads this reference, so it then ends.
+            ArrayList<Long> toGrab = positions;
+            for(int i=0;toGrab!=null && i<toGrab.size();i++)
 
                 try {
                     float getFramePos = positions.get(i);

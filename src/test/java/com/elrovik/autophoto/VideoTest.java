@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,7 +35,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.Codec;
@@ -221,6 +226,43 @@ public class VideoTest {
         Dialog none = waitForDialog(R.id.ok_btn);
         assertTrue(none.findViewById(R.id.ok_btn).performClick());
         assertFalse(none.isShowing());
+    }
+
+    @Test
+    public void cancelWhileFetchingEndsTheGrabWithoutErrorOrDialog() throws Exception {
+        AtomicReference<Throwable> uncaught = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.set(e));
+        try {
+            ExtractBGFromVideo screen = start(video("cancel.mp4", 12, Codec.H264), "1200").get();
+            idle(550);
+            // The grab waits behind this on AsyncTask's serial executor until Cancel is handled.
+            CountDownLatch cancelled = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    cancelled.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            assertTrue(screen.findViewById(R.id.btn_frame).performClick());
+            AlertDialog fetching = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(fetching.getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
+            ShadowLooper.idleMainLooper();
+            cancelled.countDown();
+            // This runs once the grab has ended.
+            CountDownLatch ended = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+            assertTrue(ended.await(20, TimeUnit.SECONDS));
+            Thread.sleep(200);
+            idle(100);
+            assertEquals(null, uncaught.get());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing());
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     private static void storeVideo(String path, long dateTaken, String hasVideo) {
