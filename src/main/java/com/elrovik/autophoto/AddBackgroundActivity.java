@@ -73,6 +73,8 @@ public class AddBackgroundActivity extends FragmentActivity implements View.OnCl
                     Toast.makeText(AddBackgroundActivity.this, R.string.bg_locked, Toast.LENGTH_SHORT).show();
                 } else {
                     setBackground(value);
+                    // Filtered as after Flip, so the values set on the seek bars stay.
+                    bg_img.applyFilters();
                 }
             }
         });

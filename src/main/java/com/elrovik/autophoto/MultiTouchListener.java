@@ -13,7 +13,7 @@ public class MultiTouchListener implements View.OnTouchListener {
     private boolean zoomEnabled = true;
     private TouchCallbackListener callbackListener;
 
-    /** Gesture state of the last move: centroid, finger distance and angle; count 0 = none yet. */
+    /** Gesture state of the last event: centroid, finger distance and angle; count 0 = none yet. */
     private int prevCount;
     private float prevX, prevY, prevSpan, prevAngle;
 
@@ -44,16 +44,20 @@ public class MultiTouchListener implements View.OnTouchListener {
             callbackListener.onTouchCallback(view);
         if (action == MotionEvent.ACTION_UP && callbackListener != null)
             callbackListener.onTouchUpCallback(view);
-        if (action != MotionEvent.ACTION_MOVE) {
-            // A finger went down or up: the next move starts a new baseline.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             prevCount = 0;
             return true;
         }
-        int count = Math.min(event.getPointerCount(), 2);
-        float[] pts = new float[count * 2];
-        for (int i = 0; i < count; i++) {
-            pts[i * 2] = event.getX(i);
-            pts[i * 2 + 1] = event.getY(i);
+        // A finger that goes down or up sets a new baseline from the fingers that stay on the view.
+        int up = action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
+        int count = 0;
+        float[] pts = new float[4];
+        for (int i = 0; i < event.getPointerCount() && count < 2; i++) {
+            if (i == up)
+                continue;
+            pts[count * 2] = event.getX(i);
+            pts[count * 2 + 1] = event.getY(i);
+            count++;
         }
         view.getMatrix().mapPoints(pts);
         float x = pts[0], y = pts[1], span = 0, angle = 0;
@@ -63,7 +67,7 @@ public class MultiTouchListener implements View.OnTouchListener {
             span = (float) Math.hypot(pts[2] - pts[0], pts[3] - pts[1]);
             angle = (float) Math.toDegrees(Math.atan2(pts[3] - pts[1], pts[2] - pts[0]));
         }
-        if (prevCount == count) {
+        if (action == MotionEvent.ACTION_MOVE && prevCount == count) {
             view.setTranslationX(view.getTranslationX() + x - prevX);
             view.setTranslationY(view.getTranslationY() + y - prevY);
             if (count == 2 && zoomEnabled && prevSpan > 0) {

@@ -142,6 +142,14 @@ public class ScreensTest {
         for (int px = 0; px < w; px += 13) {
             assertEquals(filtered.getPixel(w - 1 - px, 40), flipped.getPixel(px, 40));
         }
+        // A background picked from the grid gets the filters too; a drag moves the cut-out all the way.
+        cell(a, 2).performClick();
+        waitForFilters();
+        assertTrue(shown(a).sameAs(filtered));
+        View cut = a.findViewById(R.id.cut_img);
+        drag(cut, 10, 10, 40, 30);
+        assertEquals(30, cut.getTranslationX(), 0);
+        assertEquals(20, cut.getTranslationY(), 0);
 
         a.findViewById(R.id.btn_text).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.text_lay).getVisibility());
@@ -163,7 +171,7 @@ public class ScreensTest {
         Bitmap picture = BitmapFactory.decodeFile(file.getPath());
         assertTrue(picture.sameAs(AddBackgroundActivity.resultBitmap));
         assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2 + 40));
-        assertEquals(flipped.getPixel(1, 1), picture.getPixel(1, 1));
+        assertEquals(filtered.getPixel(1, 1), picture.getPixel(1, 1));
     }
 
     @Test
