@@ -279,7 +279,7 @@ public class DrawingView extends ImageView {
 		}).start();
 	}
 
-	/** Indices of the pixels 4-connected to (sx, sy) whose channels all differ from its by at most the threshold. */
+	/** Indices of the pixels 4-connected to (sx, sy) whose colour channels all differ from its by at most the threshold. */
 	private int[] fill(int sx, int sy) {
 		int w = bmp.getWidth(), h = bmp.getHeight();
 		if (sx < 0 || sy < 0 || sx >= w || sy >= h)
@@ -301,9 +301,16 @@ public class DrawingView extends ImageView {
 		return Arrays.copyOf(q, n);
 	}
 
+	/**
+	 * Compares the colours without their (premultiplied) alpha, so a partly transparent pixel of the
+	 * target's colour joins; a fully transparent one joins only a fully transparent target.
+	 */
 	private boolean near(int a, int b) {
-		for (int s = 0; s < 32; s += 8)
-			if (Math.abs((a >> s & 255) - (b >> s & 255)) > threshold)
+		int aa = a >>> 24, ab = b >>> 24;
+		if (aa == 0 || ab == 0)
+			return aa == ab;
+		for (int s = 0; s < 24; s += 8)
+			if (Math.abs((a >> s & 255) * 255 / aa - (b >> s & 255) * 255 / ab) > threshold)
 				return false;
 		return true;
 	}

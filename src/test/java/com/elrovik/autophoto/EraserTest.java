@@ -54,6 +54,11 @@ public class EraserTest {
         // Threshold 30: red only (the dark red half differs by 55).
         assertEquals(0, alpha(50, 50));
         assertEquals(0, alpha(5, 5));
+        // The red border too: the import scaled the picture onto a transparent margin, so it is partly transparent.
+        for (int i = 10; i < 90; i += 10) {
+            assertEquals(0, alpha(-1 / scale, i));
+            assertEquals(0, alpha(i, -1 / scale));
+        }
         assertEquals(DARK, pixel(150, 50));
         assertEquals("1", text(R.id.txt_undo));
         assertTrue(activity.findViewById(R.id.btn_undo).isEnabled());
