@@ -175,9 +175,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void backgroundsAfterTheEighthNeedPremium() {
+    public void backgroundsAfterTheEighthNeedPremium() throws Exception {
         AddBackgroundActivity locked = addBackground(false);
         cell(locked, 7).performClick();
+        waitForFilters();
         assertBackground(shown(locked), R.drawable.tbg1);
         ImageView cell8 = cell(locked, 8);
         assertEquals(View.VISIBLE, ((View) cell8.getParent()).findViewById(R.id.imageView2).getVisibility());
@@ -189,6 +190,7 @@ public class ScreensTest {
         ImageView open8 = cell(premium, 8);
         assertEquals(View.GONE, ((View) open8.getParent()).findViewById(R.id.imageView2).getVisibility());
         open8.performClick();
+        waitForFilters();
         assertBackground(shown(premium), R.drawable.tbg2);
     }
 
