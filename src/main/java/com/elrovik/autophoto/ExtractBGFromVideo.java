@@ -46,6 +46,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -229,9 +230,9 @@ public class ExtractBGFromVideo extends Activity {
 
             float frame_rate = Float.parseFloat(frameRate);
 
-            // Interval in seconds is ten frame periods' worth scaled by 1/1000. Example: 30 fps
-            // gives 10 * 0.03 = 0.3 s, which getPositions turns into 300 ms.
-            float inetrval = (float)10*(frame_rate/(float)1000);
+            // Interval in seconds is ten frame periods. Example: 30 fps gives 10 / 30 = 0.333 s,
+            // which getPositions turns into 333 ms.
+            float inetrval = (float)10/frame_rate;
 
             positions = getPositions(position,inetrval);
 
@@ -395,7 +396,16 @@ public class ExtractBGFromVideo extends Activity {
 
                     if(!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
                         Log.d("", getResources().getString(R.string.directory_error));
-                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.directory_error), 1).show();
+                        // A toast needs the UI thread. The dialog closes there without its
+                        // listener, so no crop screen opens.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(),getResources().getString(R.string.directory_error), 1).show();
+                                progress_dialog.setOnDismissListener(null);
+                                progress_dialog.dismiss();
+                            }
+                        });
                     } else {
 
                         String photoFile = "Photo_temp.jpg";
@@ -409,15 +419,17 @@ public class ExtractBGFromVideo extends Activity {
                             pictureFile.delete();
                         }
 
-                        try {
-                            FileOutputStream fos = new FileOutputStream(pictureFile);
+                        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                             // PNG is lossless, so the quality value 90 has no effect, and the data
-                            // is PNG despite the .jpg name.
-                            frame.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                            // is PNG despite the .jpg name. compress reports a failed write by
+                            // returning false.
+                            if (!frame.compress(Bitmap.CompressFormat.PNG, 90, fos))
+                                throw new IOException("Cannot write " + filename);
                             fos.flush();
-                            fos.close();
 
                         } catch (Exception e) {
+                            // The dismiss listener then reports the error instead of cropping.
+                            filename = null;
                         }
 
                         // The dismiss listener that starts the crop screen is attached after
@@ -425,9 +437,7 @@ public class ExtractBGFromVideo extends Activity {
                         // dialog.
                         Thread.sleep(1000);
 
-                        // Dismissing drives the navigation through the dismiss listener. In the
-                        // directory-error branch the dialog is never dismissed, so no crop screen
-                        // opens.
+                        // Dismissing drives the navigation through the dismiss listener.
                         progress_dialog.dismiss();
 
                     }
@@ -441,6 +451,10 @@ public class ExtractBGFromVideo extends Activity {
         progress_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (filename == null) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_on_save), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // cleanup clears imagearray, so the chosen frame survives only through Glob.bit,
                 // which is set before this method is called.
                 cleanup();
@@ -721,6 +735,7 @@ public class ExtractBGFromVideo extends Activity {
     @Override
     public void onDestroy() {
         cleanup();
+        fFmpegMediaMetadataRetriever.release();
         super.onDestroy();
     }
 }

@@ -21,6 +21,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.ads.AdSettings;
 import com.facebook.appevents.AppEventsLogger;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,10 +155,12 @@ public class GetAllVideos extends Activity {
             {
                 if(checkforValidFiles(absolutePathOfImage))
                 {
-                    images.add(Uri.parse(absolutePathOfImage));
+                    // A file Uri keeps a '#' or '?' in the name as part of the path.
+                    images.add(Uri.fromFile(new File(absolutePathOfImage)));
                 }
             }
         }
+        cursor.close();
 
         return images;
 
@@ -183,6 +186,12 @@ public class GetAllVideos extends Activity {
         }
         catch  (Error e) {
 
+        }
+        finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
 
 

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Video grid: each square cell shows the thumbnail of one video, given as a plain file path Uri.
+ * Video grid: each square cell shows the thumbnail of one video, given as a file Uri.
  */
 public class ImageVideoAdapter extends BaseAdapter {
     private final Context context;

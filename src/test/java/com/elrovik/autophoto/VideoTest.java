@@ -56,13 +56,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3-5: the video list, playback across pause/resume and the frame grab, on videos made with JCodec. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTest {
     private static final int W = 64, H = 48;
-    /** One colour per frame (10 fps); neighbours differ strongly in blue. */
+    /** One colour per ten frames (100 fps, so per 100 ms); neighbours differ strongly in blue. */
     private static final int[] COLOURS = new int[12];
 
     static {
@@ -74,6 +75,7 @@ public class VideoTest {
     /** The device's media store: rows of {path, date taken}, returned in the sort order asked for. */
     public static class MediaStoreProvider extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        static Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -91,7 +93,7 @@ public class VideoTest {
             for (Object[] row : sorted) {
                 cursor.addRow(new Object[] {row[0]});
             }
-            return cursor;
+            return last = cursor;
         }
 
         @Override
@@ -142,6 +144,7 @@ public class VideoTest {
         }
         assertEquals(Arrays.asList(dir + "new.mov", dir + "mid.m4v", dir + "old.mp4"), shown);
         assertEquals(3, grid.getChildCount());
+        assertTrue(MediaStoreProvider.last.isClosed());
 
         assertTrue(grid.performItemClick(grid.getChildAt(1), 1, 1));
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -174,7 +177,7 @@ public class VideoTest {
         idle(550);
         assertTrue(screen.findViewById(R.id.btn_frame).performClick());
 
-        // 10 fps: steps of ten frame periods (100 ms), five each side of the play position -> frames 0..10.
+        // 100 fps: steps of ten frame periods (100 ms), five each side of the play position -> colours 0..10.
         Dialog frames = waitForDialog(R.id.pager_item);
         DetailViewPager1 pager = frames.findViewById(R.id.pager_item);
         assertEquals(11, pager.getAdapter().getCount());
@@ -218,6 +221,17 @@ public class VideoTest {
         ViewGroup dots = frames.findViewById(R.id.layoutDots);
         assertEquals(5, dots.getChildCount());
         assertEquals(Color.BLACK, ((TextView) dots.getChildAt(0)).getCurrentTextColor());
+
+        // A file stands where the app's folder goes: Get says so, closes its dialog and opens no crop.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Auto Photo Cut Paste").createNewFile());
+        assertTrue(frames.findViewById(R.id.btn_get).performClick());
+        Dialog saving = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 20000; saving.isShowing(); Thread.sleep(10)) {
+            assertTrue("dialog left open", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(screen.getString(R.string.directory_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         // A track in a codec the retriever cannot decode: no frame at all.
         String prores = video("prores.mp4", 3, Codec.PRORES);
@@ -294,14 +308,14 @@ public class VideoTest {
         return null;
     }
 
-    /** A W x H video at 10 fps, frame i filled with COLOURS[i] (JCodec codes full-range YUV, read back as video range). */
-    private static String video(String name, int frameCount, Codec codec) throws Exception {
+    /** A W x H video at 100 fps, 10 frames per colour, the i-th ten filled with COLOURS[i] (JCodec codes full-range YUV, read back as video range). */
+    private static String video(String name, int colourCount, Codec codec) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
         file.getParentFile().mkdirs();
         SeekableByteChannel out = NIOUtils.writableChannel(file);
         try {
-            SequenceEncoder encoder = new SequenceEncoder(out, Rational.R(10, 1), Format.MOV, codec, null);
-            for (int i = 0; i < frameCount; i++) {
+            SequenceEncoder encoder = new SequenceEncoder(out, Rational.R(100, 1), Format.MOV, codec, null);
+            for (int i = 0; i < colourCount; i++) for (int f = 0; f < 10; f++) {
                 Picture picture = Picture.create(W, H, ColorSpace.RGB);
                 byte[] rgb = picture.getPlaneData(0);
                 for (int p = 0; p < rgb.length; p += 3) {
