@@ -84,8 +84,8 @@ public class FeatherActivity extends Activity implements OnClickListener {
 
 	LinearLayout logo_ll;
 
-	private static InterstitialAd interstitial;
-	private static com.facebook.ads.InterstitialAd interstitialAd;
+	private InterstitialAd interstitial;
+	private com.facebook.ads.InterstitialAd interstitialAd;
 	private StartAppAd startAppAd;
 
 	Typeface ttf;
@@ -104,13 +104,6 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		AppEventsLogger.activateApp(this);
 		AdSettings.addTestDevice(KeyClass.TestDeviceFB);
 
-		cd = new ConnectionDetector(this);
-		if (cd.isConnectingToInternet()) {
-			loadFBInterstitialAd();
-			BannerAdd();
-
-		}
-
 		super.onCreate(savedInstanceState);
 		remove_ad_pref = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
@@ -120,6 +113,14 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_feather);
+
+		// The banner goes into the layout's container, so ads are set up after setContentView.
+		cd = new ConnectionDetector(this);
+		if (cd.isConnectingToInternet()) {
+			loadFBInterstitialAd();
+			BannerAdd();
+
+		}
 		ttf = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
 
 		tbg_img = (ImageView) findViewById(R.id.tbg_img);
@@ -478,11 +479,19 @@ public class FeatherActivity extends Activity implements OnClickListener {
 							"/Auto Photo Cut Paste");
 					if (!pictureFileDir.exists()) {
 						if (!pictureFileDir.mkdirs()) {
-							ringProgressDialog.dismiss();
 							Log.d("", "Can't create directory to save image.");
-							Toast.makeText(getApplicationContext(),
-									"Can't create directory to save image.",
-									Toast.LENGTH_LONG).show();
+							// A toast needs the UI thread. The dialog closes there without its
+							// listener, so no resolution error follows.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(),
+											"Can't create directory to save image.",
+											Toast.LENGTH_LONG).show();
+									ringProgressDialog.setOnDismissListener(null);
+									ringProgressDialog.dismiss();
+								}
+							});
 							return;
 						}
 					}
@@ -582,11 +591,11 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			if (!pictureFile.exists()) {
 				pictureFile.createNewFile();
 			}
-			FileOutputStream ostream = new FileOutputStream(pictureFile);
-			bitmap.compress(CompressFormat.PNG, 100, ostream);
+			try (FileOutputStream ostream = new FileOutputStream(pictureFile)) {
+				bitmap.compress(CompressFormat.PNG, 100, ostream);
 
-			ostream.flush();
-			ostream.close();
+				ostream.flush();
+			}
 
 			showDialog = true;
 
@@ -700,10 +709,10 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				pictureFile.createNewFile();
 			}
 
-			FileOutputStream ostream = new FileOutputStream(pictureFile);
-			newBitmap.compress(CompressFormat.JPEG, 100, ostream);
-			ostream.flush();
-			ostream.close();
+			try (FileOutputStream ostream = new FileOutputStream(pictureFile)) {
+				newBitmap.compress(CompressFormat.JPEG, 100, ostream);
+				ostream.flush();
+			}
 
 			newBitmap.recycle();
 			logo.recycle();
@@ -831,8 +840,8 @@ public class FeatherActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Feathers the edge. The image is clipped first by a blurred mask grown by br and then by a
-	 * blurred mask shrunk by br, so the soft edge falls inside the outline. It returns null if any
-	 * step throws or runs out of memory.
+	 * blurred mask shrunk by br, so the soft edge falls inside the outline. It returns bit as it is
+	 * if any step throws or runs out of memory, e.g. when 2 * br equals a side.
 	 */
 	private Bitmap processBlurEffect(Bitmap bit, int br) {
 		try {
@@ -870,7 +879,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
-		return null;
+		return bit;
 	}
 
 	/**
@@ -924,7 +933,8 @@ public class FeatherActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		if (orgBit != null) {
+		// Glob.bit and EraserActivity1.bitmap belong to the eraser screen and stay usable.
+		if (orgBit != null && orgBit != Glob.bit) {
 			orgBit.recycle();
 			orgBit = null;
 		}
@@ -933,7 +943,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			logo.recycle();
 			logo = null;
 		}
-		if (bitmap != null) {
+		if (bitmap != null && bitmap != EraserActivity1.bitmap) {
 			bitmap.recycle();
 			bitmap = null;
 		}
@@ -1060,8 +1070,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 	}
 
 	private void StartAppShowAds() {
-		// Hiding the ad clears the flag and opens the save dialog. Otherwise flagStartapp stays
-		// set, and the next save press shows StartApp again.
+		// Hiding the ad, or failing to show it, clears the flag and opens the save dialog.
 		startAppAd.showAd(new AdDisplayListener() {
 			@Override
 			public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -1082,6 +1091,8 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			@Override
 			public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
 				Log.e("Start", "adNotDisplayed");
+				// Saving goes on as after a hidden ad.
+				adHidden(ad);
 			}
 		});
 	}

@@ -69,6 +69,8 @@ public class FilterImageview extends AppCompatImageView
             @Override
             public void run()
             {
+                // A run that fails leaves no result, so no earlier one is shown.
+                tempBit = null;
                 try
                 {
                     GPUImageFilter contrastFilter = GPUImageFilterTools.createFilterForType(ctx, GPUImageFilterTools.FilterType.CONTRAST);
@@ -112,15 +114,17 @@ public class FilterImageview extends AppCompatImageView
                         }
                     }
                 }
-                catch (Exception ex)
+                catch (Throwable ex)
                 {
+                    // Throwable, so running out of memory again while shrinking still closes the
+                    // dialog.
                     ex.printStackTrace();
                 }
                 ringProgressDialog.dismiss();
             }
         }).start();
-        // tempBit is not cleared per run, so if this run produces nothing, an earlier result is
-        // shown.
+        // tempBit is cleared per run, so if this run produces nothing, the view keeps what it
+        // shows.
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override

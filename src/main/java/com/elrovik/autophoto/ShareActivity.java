@@ -62,9 +62,9 @@ import java.io.IOException;
 public class ShareActivity extends Activity implements View.OnClickListener, BillingUpdateInterface {
 
     // For G Ad's
-    private static InterstitialAd interstitial;
+    private InterstitialAd interstitial;
     // For FB Ad's
-    private static com.facebook.ads.InterstitialAd interstitialAd;
+    private com.facebook.ads.InterstitialAd interstitialAd;
     SubsamplingScaleImageView image;
     Typeface ttf;
     ImageButton home, share, more, removewatermark;
@@ -170,13 +170,13 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
 
                     e.printStackTrace();
 
-                    if (imageBit != null) {
+                    if (imageBit == null) {
 
                         try {
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BitmapFactory.decodeFile(path, options);
+                            imageBit = BitmapFactory.decodeFile(path, options);
                             // for zooming ability
                             image.setImage(ImageSource.bitmap(imageBit));
 
@@ -240,6 +240,13 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                     image.setImage(ImageSource.bitmap(imageBit));
                     if (!isPNG) {
                         final ImageView iv = (ImageView) findViewById(R.id.tbg_img);
+                        iv.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                iv.setImageBitmap(ImageUtils.getTiledBitmap(ShareActivity.this, R.drawable.tbg1, iv.getWidth(), iv.getHeight()));
+                            }
+                        });
                     }
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -247,7 +254,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                     imageBit = BitmapFactory.decodeFile(path, options);
 
                     // for zooming ability
-                    image.setImage(ImageSource.bitmap(imageBit));
+                    if (imageBit != null)
+                        image.setImage(ImageSource.bitmap(imageBit));
                 }
             }
         });
@@ -309,7 +317,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
             }
 
             // Builds an ACTION_SEND chooser for the file at path on a worker thread behind a
-            // non-cancelable dialog. Any exception is swallowed, and the dialog is dismissed
+            // non-cancelable dialog. A failure is shown in a toast, and the dialog is dismissed
             // either way.
             private void shareImageWithProgress() {
 
@@ -337,6 +345,12 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                             startActivity(Intent.createChooser(share, ImageUtils.getSpannableString(ShareActivity.this, ttf, getString(R.string.shareusing).toString())));
 
                         } catch (Exception e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), getString(R.string.share_error), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                         ringProgressDialog.dismiss();
                     }
@@ -1026,13 +1040,13 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream ostream = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument 100 has no effect; the existing file at
-            // path is overwritten.
-            newbitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+            try (FileOutputStream ostream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument 100 has no effect; the existing file at
+                // path is overwritten.
+                newbitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 
-            ostream.flush();
-            ostream.close();
+                ostream.flush();
+            }
 
             newbitmap.recycle();
 
@@ -1210,8 +1224,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
     //   G ads
     public void displayAdMobInAd() {
 
-        // interstitial is a static field, so the ad object is shared across instances of this
-        // activity and replaced each time this runs.
+        // Each run replaces this activity's ad object.
         try {
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(KeyClass.AM_INTERTITIAL);
@@ -1300,7 +1313,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
     }
 
     /**
-     * adHidden completes the home navigation deferred by the home button.
+     * adHidden completes the home navigation deferred by the home button, also when the ad is
+     * not displayed.
      */
     private void StartAppShowAds() {
         startAppAd.showAd(new AdDisplayListener() {
@@ -1333,6 +1347,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
             public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
                 // Do something when ad is not displayed
                 Log.e("Start", "adNotDisplayed");
+                // Home goes on as after a hidden ad.
+                adHidden(ad);
             }
         });
 

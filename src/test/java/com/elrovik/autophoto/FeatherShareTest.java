@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,8 +64,11 @@ public class FeatherShareTest {
         Intent next = shadowOf(eraser).getNextStartedActivity();
         assertEquals(FeatherActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity feather = Robolectric.buildActivity(FeatherActivity.class, next).setup().get();
+        ActivityController<FeatherActivity> controller = Robolectric.buildActivity(FeatherActivity.class, next).setup();
+        Activity feather = controller.get();
         ShadowLooper.idleMainLooper();
+        // Online: the banner sits in its container.
+        assertEquals(1, ((ViewGroup) feather.findViewById(R.id.adViewContainer)).getChildCount());
         // Two taps on the eraser's background button leave tile tbg2: the feather screen shows it too.
         int tile = BitmapFactory.decodeResource(app.getResources(), R.drawable.tbg2).getPixel(0, 0);
         assertEquals(tile, shown(feather, R.id.tbg_img).getPixel(3, 3));
@@ -80,6 +84,22 @@ public class FeatherShareTest {
         assertTrue(semiTransparent(after, row) > semiTransparent(before, row) + 10);
         assertEquals(Color.RED, after.getPixel(after.getWidth() / 2, row));
         assertEquals(0, Color.alpha(after.getPixel(2, 2)));
+
+        // Back to no feathering, then back to the eraser: its cut-out stays usable.
+        seek.setProgress(0);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        controller.pause().stop().destroy();
+        assertFalse(Glob.bit.isRecycled());
+
+        // A cut-out too small for the strongest feathering (twice 20 is its side) stays shown as it is.
+        EraserActivity1.bitmap = Glob.bit = cutOut(40);
+        Activity small = Robolectric.buildActivity(FeatherActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        SeekBar smallSeek = small.findViewById(R.id.seekbar);
+        smallSeek.setProgress(20);
+        shadowOf(smallSeek).getOnSeekBarChangeListener().onStopTrackingTouch(smallSeek);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Glob.bit, shown(small, R.id.main_img));
     }
 
     @Test
@@ -148,6 +168,11 @@ public class FeatherShareTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(share.isFinishing());
+
+        // A '#' in the name ends the path of a parsed Uri, so the resampler fails: the file is decoded directly.
+        File hash = new File(dir(), "Photo #1.png");
+        assertTrue(savedFile(100, 100).renameTo(hash));
+        assertTrue(((SubsamplingScaleImageView) share(hash.getPath()).findViewById(R.id.image)).hasImage());
     }
 
     @Test
