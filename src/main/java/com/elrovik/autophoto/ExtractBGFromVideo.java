@@ -274,7 +274,7 @@ public class ExtractBGFromVideo extends Activity {
             for(int i=0;toGrab!=null && i<toGrab.size();i++)
 
                 try {
-                    float getFramePos = positions.get(i);
+                    float getFramePos = toGrab.get(i);
 
                     // Records the index of the centre timestamp within positions, which is sorted.
                     // Frames that come back null are not added to imagearray, so its indices can
