@@ -49,10 +49,10 @@ public class AddBackgroundActivity extends FragmentActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_background);
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-        bg_img = (FilterImageview) findViewById(R.id.bg_img);
-        txt_text = (TextView) findViewById(R.id.txt_text);
-        ImageView cut_img = (ImageView) findViewById(R.id.cut_img);
+        main_rel = findViewById(R.id.main_rel);
+        bg_img = findViewById(R.id.bg_img);
+        txt_text = findViewById(R.id.txt_text);
+        ImageView cut_img = findViewById(R.id.cut_img);
         cut_img.setImageBitmap(FeatherActivity.bitmap);
         cut_img.setOnTouchListener(new MultiTouchListener().enableRotation(true));
         txt_text.setOnTouchListener(new MultiTouchListener().enableRotation(true));
@@ -78,7 +78,7 @@ public class AddBackgroundActivity extends FragmentActivity implements View.OnCl
                 }
             }
         });
-        RecyclerView bg_recycler = (RecyclerView) findViewById(R.id.bg_recycler);
+        RecyclerView bg_recycler = findViewById(R.id.bg_recycler);
         bg_recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bg_recycler.setAdapter(adapter);
 

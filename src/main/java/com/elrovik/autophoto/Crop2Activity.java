@@ -32,7 +32,7 @@ public class Crop2Activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        cropView = (CropView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         cropView.setBitmap(Glob.bit);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

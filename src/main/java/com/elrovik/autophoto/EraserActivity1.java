@@ -221,7 +221,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 	private void BannerAdd() {
 		try {
 			// Banner failures are ignored, so the editor works without a banner.
-			final RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+			final RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
 			BannerAd.BannerAdd(this, adViewContainer);
 		} catch (Exception e) {
 		}
@@ -229,64 +229,64 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 
 	// initUI Function
 	private void initUI() {
-		rel_arrow_up = (RelativeLayout) findViewById(R.id.rel_arrow_up);
-		rel_auto = (RelativeLayout) findViewById(R.id.rel_auto);
-		rel_color = (RelativeLayout) findViewById(R.id.rel_color);
-		rel_bw = (RelativeLayout) findViewById(R.id.rel_bw);
-		rel_lasso = (RelativeLayout) findViewById(R.id.rel_lasso);
-		rel_zoom = (RelativeLayout) findViewById(R.id.rel_zoom);
-		rel_desc = (RelativeLayout) findViewById(R.id.rel_desc);
-		rel_instr = (LinearLayout) findViewById(R.id.rel_instr);
-		rel_instr1 = (RelativeLayout) findViewById(R.id.rel_instr1);
-		rel_instr2 = (RelativeLayout) findViewById(R.id.rel_instr2);
-		offset_seekbar_lay = (RelativeLayout) findViewById(R.id.offset_seekbar_lay);
-		rel_seek_container = (RelativeLayout) findViewById(R.id.rel_seek_container);
-		auto_btn_rel = (RelativeLayout) findViewById(R.id.auto_btn_rel);
-		erase_btn_rel = (RelativeLayout) findViewById(R.id.erase_btn_rel);
-		restore_btn_rel = (RelativeLayout) findViewById(R.id.restore_btn_rel);
-		lasso_btn_rel = (RelativeLayout) findViewById(R.id.lasso_btn_rel);
-		zoom_btn_rel = (RelativeLayout) findViewById(R.id.zoom_btn_rel);
+		rel_arrow_up = findViewById(R.id.rel_arrow_up);
+		rel_auto = findViewById(R.id.rel_auto);
+		rel_color = findViewById(R.id.rel_color);
+		rel_bw = findViewById(R.id.rel_bw);
+		rel_lasso = findViewById(R.id.rel_lasso);
+		rel_zoom = findViewById(R.id.rel_zoom);
+		rel_desc = findViewById(R.id.rel_desc);
+		rel_instr = findViewById(R.id.rel_instr);
+		rel_instr1 = findViewById(R.id.rel_instr1);
+		rel_instr2 = findViewById(R.id.rel_instr2);
+		offset_seekbar_lay = findViewById(R.id.offset_seekbar_lay);
+		rel_seek_container = findViewById(R.id.rel_seek_container);
+		auto_btn_rel = findViewById(R.id.auto_btn_rel);
+		erase_btn_rel = findViewById(R.id.erase_btn_rel);
+		restore_btn_rel = findViewById(R.id.restore_btn_rel);
+		lasso_btn_rel = findViewById(R.id.lasso_btn_rel);
+		zoom_btn_rel = findViewById(R.id.zoom_btn_rel);
 
-		headertext = (TextView) findViewById(R.id.headertext);
-		txt_desc = (TextView) findViewById(R.id.txt_desc);
-		main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-		lay_threshold_seek = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-		lay_offset_seek = (LinearLayout) findViewById(R.id.lay_offset_seek);
-		lay_lasso_cut = (LinearLayout) findViewById(R.id.lay_lasso_cut);
+		headertext = findViewById(R.id.headertext);
+		txt_desc = findViewById(R.id.txt_desc);
+		main_rel = findViewById(R.id.main_rel);
+		lay_threshold_seek = findViewById(R.id.lay_threshold_seek);
+		lay_offset_seek = findViewById(R.id.lay_offset_seek);
+		lay_lasso_cut = findViewById(R.id.lay_lasso_cut);
 
-		inside_cut_lay = (RelativeLayout) findViewById(R.id.inside_cut_lay);
-		outside_cut_lay = (RelativeLayout) findViewById(R.id.outside_cut_lay);
+		inside_cut_lay = findViewById(R.id.inside_cut_lay);
+		outside_cut_lay = findViewById(R.id.outside_cut_lay);
 
-		undo_btn = (ImageButton) findViewById(R.id.btn_undo);
-		redo_btn = (ImageButton) findViewById(R.id.btn_redo);
-		btn_up = (ImageButton) findViewById(R.id.btn_up);
-		rel_up_btns = (RelativeLayout) findViewById(R.id.rel_up_btns);
-		rel_down_btns = (RelativeLayout) findViewById(R.id.rel_down_btns);
-		rel_down = (RelativeLayout) findViewById(R.id.rel_down);
-		auto_btn = (ImageButton) findViewById(R.id.auto_btn);
-		erase_btn = (ImageButton) findViewById(R.id.erase_btn);
-		restore_btn = (ImageButton) findViewById(R.id.restore_btn);
-		lasso_btn = (ImageButton) findViewById(R.id.lasso_btn);
-		zoom_btn = (ImageButton) findViewById(R.id.zoom_btn);
-		back_btn = (ImageButton) findViewById(R.id.btn_back);
-		save_btn = (ImageButton) findViewById(R.id.save_image_btn);
-		btn_bg = (ImageButton) findViewById(R.id.btn_bg);
-		btn_brush = (ImageButton) findViewById(R.id.btn_brush);
-		tbg_img = (ImageView) findViewById(R.id.tbg_img);
-		txt_undo = (TextView) findViewById(R.id.txt_undo);
-		txt_redo = (TextView) findViewById(R.id.txt_redo);
+		undo_btn = findViewById(R.id.btn_undo);
+		redo_btn = findViewById(R.id.btn_redo);
+		btn_up = findViewById(R.id.btn_up);
+		rel_up_btns = findViewById(R.id.rel_up_btns);
+		rel_down_btns = findViewById(R.id.rel_down_btns);
+		rel_down = findViewById(R.id.rel_down);
+		auto_btn = findViewById(R.id.auto_btn);
+		erase_btn = findViewById(R.id.erase_btn);
+		restore_btn = findViewById(R.id.restore_btn);
+		lasso_btn = findViewById(R.id.lasso_btn);
+		zoom_btn = findViewById(R.id.zoom_btn);
+		back_btn = findViewById(R.id.btn_back);
+		save_btn = findViewById(R.id.save_image_btn);
+		btn_bg = findViewById(R.id.btn_bg);
+		btn_brush = findViewById(R.id.btn_brush);
+		tbg_img = findViewById(R.id.tbg_img);
+		txt_undo = findViewById(R.id.txt_undo);
+		txt_redo = findViewById(R.id.txt_redo);
 
-		erase = (TextView) findViewById(R.id.txt_erase);
-		auto = (TextView) findViewById(R.id.txt_auto);
-		lasso = (TextView) findViewById(R.id.txt_lasso);
-		restore = (TextView) findViewById(R.id.txt_restore);
-		zoom = (TextView) findViewById(R.id.txt_zoom);
+		erase = findViewById(R.id.txt_erase);
+		auto = findViewById(R.id.txt_auto);
+		lasso = findViewById(R.id.txt_lasso);
+		restore = findViewById(R.id.txt_restore);
+		zoom = findViewById(R.id.txt_zoom);
 
-		erase1 = (TextView) findViewById(R.id.txt_erase1);
-		auto1 = (TextView) findViewById(R.id.txt_auto1);
-		lasso1 = (TextView) findViewById(R.id.txt_lasso1);
-		restore1 = (TextView) findViewById(R.id.txt_restore1);
-		zoom1 = (TextView) findViewById(R.id.txt_zoom1);
+		erase1 = findViewById(R.id.txt_erase1);
+		auto1 = findViewById(R.id.txt_auto1);
+		lasso1 = findViewById(R.id.txt_lasso1);
+		restore1 = findViewById(R.id.txt_restore1);
+		zoom1 = findViewById(R.id.txt_zoom1);
 
 		btn_up.setOnClickListener(this);
 		rel_down.setOnClickListener(this);
@@ -305,31 +305,31 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 		inside_cut_lay.setOnClickListener(this);
 		outside_cut_lay.setOnClickListener(this);
 
-		btnArr[0] = (View) findViewById(R.id.auto_btn_lay);
-		btnArr[1] = (View) findViewById(R.id.erase_btn_lay);
-		btnArr[2] = (View) findViewById(R.id.restore_btn_lay);
-		btnArr[3] = (View) findViewById(R.id.lasso_btn_lay);
-		btnArr[4] = (View) findViewById(R.id.zoom_btn_lay);
+		btnArr[0] = findViewById(R.id.auto_btn_lay);
+		btnArr[1] = findViewById(R.id.erase_btn_lay);
+		btnArr[2] = findViewById(R.id.restore_btn_lay);
+		btnArr[3] = findViewById(R.id.lasso_btn_lay);
+		btnArr[4] = findViewById(R.id.zoom_btn_lay);
 
-		btnArr1[0] = (View) findViewById(R.id.auto_btn_lay1);
-		btnArr1[1] = (View) findViewById(R.id.erase_btn_lay1);
-		btnArr1[2] = (View) findViewById(R.id.restore_btn_lay1);
-		btnArr1[3] = (View) findViewById(R.id.lasso_btn_lay1);
-		btnArr1[4] = (View) findViewById(R.id.zoom_btn_lay1);
+		btnArr1[0] = findViewById(R.id.auto_btn_lay1);
+		btnArr1[1] = findViewById(R.id.erase_btn_lay1);
+		btnArr1[2] = findViewById(R.id.restore_btn_lay1);
+		btnArr1[3] = findViewById(R.id.lasso_btn_lay1);
+		btnArr1[4] = findViewById(R.id.zoom_btn_lay1);
 
-		offset_seekbar = (SeekBar) findViewById(R.id.offset_seekbar);
-		offset_seekbar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
-		offset_seekbar2 = (SeekBar) findViewById(R.id.offset_seekbar2);
+		offset_seekbar = findViewById(R.id.offset_seekbar);
+		offset_seekbar1 = findViewById(R.id.offset_seekbar1);
+		offset_seekbar2 = findViewById(R.id.offset_seekbar2);
 
 		OnSeekBarChangeListener sl = new OffsetChangeListener();
 		offset_seekbar.setOnSeekBarChangeListener(sl);
 		offset_seekbar1.setOnSeekBarChangeListener(sl);
 		offset_seekbar2.setOnSeekBarChangeListener(sl);
 
-		radius_seekbar = (SeekBar) findViewById(R.id.radius_seekbar);
+		radius_seekbar = findViewById(R.id.radius_seekbar);
 		radius_seekbar.setOnSeekBarChangeListener(new RadiusChangeListener());
 
-		threshold_seekbar = (SeekBar) findViewById(R.id.threshold_seekbar);
+		threshold_seekbar = findViewById(R.id.threshold_seekbar);
 		threshold_seekbar
 				.setOnSeekBarChangeListener(new ThresholdChangeListener());
 
@@ -950,7 +950,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 		radius_seekbar.setProgress(18);
 		threshold_seekbar.setProgress(20);
 
-		RelativeLayout rlp = (RelativeLayout) findViewById(R.id.main_rel_parent);
+		RelativeLayout rlp = findViewById(R.id.main_rel_parent);
 		android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) rlp
 				.getLayoutParams();
 
@@ -1185,16 +1185,13 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 	// setSelected Function
 	@SuppressLint("WrongConstant")
 	public void setSelected(int id) {
-		// btnArr and btnArr1 are parallel arrays; index i in both refers to the same tool. btnArr
-		// entries must be RelativeLayouts because of the cast.
+		// btnArr and btnArr1 are parallel arrays; index i in both refers to the same tool.
 		for (int i = 0; i < btnArr.length; i++) {
 			if (btnArr[i].getId() == id) {
-				((RelativeLayout) btnArr[i])
-						.setBackgroundResource(R.drawable.crop_buttons1);
+				btnArr[i].setBackgroundResource(R.drawable.crop_buttons1);
 				btnArr1[i].setBackgroundResource(R.drawable.crop_buttons1);
 			} else {
-				((RelativeLayout) btnArr[i])
-						.setBackgroundResource(R.drawable.crop_buttons);
+				btnArr[i].setBackgroundResource(R.drawable.crop_buttons);
 				btnArr1[i].setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
@@ -1279,15 +1276,15 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 			lp.copyFrom(dialog.getWindow().getAttributes());
 			lp.width = LayoutParams.MATCH_PARENT;
 			lp.height = LayoutParams.WRAP_CONTENT;
-			TextView header1 = (TextView) dialog.findViewById(R.id.alertTitle);
-			TextView message1 = (TextView) dialog.findViewById(R.id.txt2);
+			TextView header1 = dialog.findViewById(R.id.alertTitle);
+			TextView message1 = dialog.findViewById(R.id.txt2);
 
 			header1.setText(getResources().getString(R.string.tut_ext_title));
 			message1.setText(getResources().getString(R.string.tut_ext_msg));
 			header1.setTypeface(ttf);
 			message1.setTypeface(ttf);
 
-			Button dialogButtonSkip = (Button) dialog.findViewById(R.id.btn_no);
+			Button dialogButtonSkip = dialog.findViewById(R.id.btn_no);
 			dialogButtonSkip.setText(getResources().getString(R.string.skip));
 			dialogButtonSkip.setTypeface(ttf);
 			dialogButtonSkip.setOnClickListener(new OnClickListener() {
@@ -1302,7 +1299,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 				}
 			});
 
-			Button btn_continue = (Button) dialog.findViewById(R.id.btn_yes);
+			Button btn_continue = dialog.findViewById(R.id.btn_yes);
 			btn_continue.setText(getResources().getString(R.string.cont));
 			btn_continue.setTypeface(ttf);
 			btn_continue.setOnClickListener(new OnClickListener() {
@@ -1329,11 +1326,11 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 			lp.copyFrom(dialog.getWindow().getAttributes());
 			lp.width = LayoutParams.MATCH_PARENT;
 			lp.height = LayoutParams.WRAP_CONTENT;
-			TextView message1 = (TextView) dialog.findViewById(R.id.txt2);
+			TextView message1 = dialog.findViewById(R.id.txt2);
 			((TextView) dialog.findViewById(R.id.alertTitle)).setTypeface(ttf);
 			message1.setTypeface(ttf);
 
-			Button dialogButton = (Button) dialog.findViewById(R.id.btn_no);
+			Button dialogButton = dialog.findViewById(R.id.btn_no);
 			dialogButton.setTypeface(ttf);
 			dialogButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1342,7 +1339,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 				}
 			});
 
-			Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+			Button btn_yes = dialog.findViewById(R.id.btn_yes);
 			btn_yes.setTypeface(ttf);
 			// Outside the tutorial, confirming leaves without saving; the other button cancels the
 			// dialog.
@@ -1486,7 +1483,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 			lp.width = LayoutParams.MATCH_PARENT;
 			lp.height = LayoutParams.WRAP_CONTENT;
 
-			Button ok = (Button) dialog.findViewById(R.id.ok);
+			Button ok = dialog.findViewById(R.id.ok);
 			ok.setTypeface(ttf);
 			ok.setOnClickListener(new OnClickListener() {
 

@@ -63,7 +63,7 @@ public class ExitDialog extends Dialog {
         setContentView(R.layout.exit);
         resizeDialog();
         dialog = getWindow().getDecorView().findViewById(android.R.id.content);
-        nativebanner = (FrameLayout) findViewById(R.id.nativebanner);
+        nativebanner = findViewById(R.id.nativebanner);
         cd = new ConnectionDetector(context);
         // Ads are only requested while online. Offline, every flag stays false and "Yes" starts
         // ExitActivity directly.
@@ -117,14 +117,14 @@ public class ExitDialog extends Dialog {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.exitfbcustomads, frameLayout, false);
                 frameLayout.addView(adView);
-                AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                TextView sponsored_label = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-                LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                TextView sponsored_label = adView.findViewById(R.id.native_ad_sponsored_label);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
+                LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, StartActivity.ExitnativeAd, true);
                 adChoicesContainer.addView(adChoicesView, 0);
                 nativeAdTitle.setText(StartActivity.ExitnativeAd.getAdvertiserName());
@@ -157,10 +157,10 @@ public class ExitDialog extends Dialog {
                 // The impression is reported as soon as the view is added, before its fields are
                 // filled.
                 snativeAd.sendImpression(context);
-                ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.imgFreeApp);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.txtFreeApp);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.txtDesc);
-                Button button = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                ImageView nativeAdIcon = adView.findViewById(R.id.imgFreeApp);
+                TextView nativeAdTitle = adView.findViewById(R.id.txtFreeApp);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.txtDesc);
+                Button button = adView.findViewById(R.id.native_ad_call_to_action);
 
                 nativeAdIcon.setEnabled(true);
                 nativeAdTitle.setEnabled(true);

@@ -232,9 +232,9 @@ public class ExtractBGFromVideo extends Activity {
 
             // Interval in seconds is ten frame periods. Example: 30 fps gives 10 / 30 = 0.333 s,
             // which getPositions turns into 333 ms.
-            float inetrval = (float)10/frame_rate;
+            float interval = 10/frame_rate;
 
-            positions = getPositions(position,inetrval);
+            positions = getPositions(position,interval);
 
             progress_dialog.setButton(DialogInterface.BUTTON_NEGATIVE, ImageUtils.getSpannableString(ExtractBGFromVideo.this, ttf, getResources().getString(R.string.cancel)), new DialogInterface.OnClickListener() {
                 @Override
@@ -648,9 +648,7 @@ public class ExtractBGFromVideo extends Activity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The root of pager_item must be a LinearLayout; both this cast and the one in
-            // destroyItem depend on it.
-            return view == ( (LinearLayout) object);
+            return view == object;
         }
 
         @Override
@@ -658,7 +656,7 @@ public class ExtractBGFromVideo extends Activity {
 
             View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
 
-            SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) itemView.findViewById(R.id.imageView);
+            SubsamplingScaleImageView imageView = itemView.findViewById(R.id.imageView);
             imageView.setImage(ImageSource.bitmap(imagearray.get(position)));
             container.addView(itemView);
 
@@ -697,7 +695,7 @@ public class ExtractBGFromVideo extends Activity {
             if(j == 5) {
                 // Restarts from the saved centre, so the forward steps are measured from the
                 // original position and not from the last backward step.
-                position = (long) (pos);
+                position = pos;
                 posArr.add(position);
             }
 

@@ -123,11 +123,11 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		}
 		ttf = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
 
-		tbg_img = (ImageView) findViewById(R.id.tbg_img);
-		main_img = (ImageView) findViewById(R.id.main_img);
-		main_rel = (RelativeLayout) findViewById(R.id.main_rel);
+		tbg_img = findViewById(R.id.tbg_img);
+		main_img = findViewById(R.id.main_img);
+		main_rel = findViewById(R.id.main_rel);
 
-		logo_ll = (LinearLayout) findViewById(R.id.logo_ll);
+		logo_ll = findViewById(R.id.logo_ll);
 
 		// Catching Error covers OutOfMemoryError while the bitmaps are loaded. The user gets the
 		// import error toast and the screen finishes.
@@ -180,7 +180,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			main_img.setOnTouchListener(new MultiTouchListener()
 					.enableRotation(true));
 
-			seekBar = (SeekBar) findViewById(R.id.seekbar);
+			seekBar = findViewById(R.id.seekbar);
 			seekBar.setProgress(0);
 			// Blur is applied only when a drag on the seek bar ends (see SeekBarListener), not on
 			// every progress step.
@@ -209,7 +209,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			main_img.setOnTouchListener(new MultiTouchListener()
 					.enableRotation(true));
 
-			seekBar = (SeekBar) findViewById(R.id.seekbar);
+			seekBar = findViewById(R.id.seekbar);
 			seekBar.setProgress(0);
 			seekBar.setOnSeekBarChangeListener(new SeekBarListener());
 
@@ -232,7 +232,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		main_img.setOnTouchListener(new MultiTouchListener()
 				.enableRotation(true));
 
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = findViewById(R.id.seekbar);
 		seekBar.setProgress(0);
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener());
 
@@ -245,7 +245,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 	private void BannerAdd() {
 		try {
 
-			RelativeLayout adViewContainer = (RelativeLayout) findViewById(
+			RelativeLayout adViewContainer = findViewById(
 					R.id.adViewContainer);
 			BannerAd.BannerAdd(this, adViewContainer);
 
@@ -294,7 +294,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		TextView btn_add_bg = (TextView) saveOptDialog.findViewById(R.id.btn_add_bg);
+		TextView btn_add_bg = saveOptDialog.findViewById(R.id.btn_add_bg);
 		btn_add_bg.setTypeface(ttf);
 		btn_add_bg.setOnClickListener(new OnClickListener() {
 			@Override
@@ -315,7 +315,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		TextView btn_save_png = (TextView) saveOptDialog
+		TextView btn_save_png = saveOptDialog
 				.findViewById(R.id.btn_save_png);
 		btn_save_png.setTypeface(ttf);
 
@@ -329,7 +329,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		TextView btn_save_jpg = (TextView) saveOptDialog
+		TextView btn_save_jpg = saveOptDialog
 				.findViewById(R.id.btn_save_jpg);
 		btn_save_jpg.setTypeface(ttf);
 
@@ -383,7 +383,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-			TextView btn_add_bg = (TextView) saveOptDialog.findViewById(R.id.btn_add_bg);
+			TextView btn_add_bg = saveOptDialog.findViewById(R.id.btn_add_bg);
 			btn_add_bg.setText(getResources().getString(R.string.max_resol) + "\n" + maxWidth + " x " + maxHeight);
 			btn_add_bg.setTypeface(ttf);
 
@@ -400,7 +400,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				});
 			}
 
-			TextView btn_save_png = (TextView) saveOptDialog.findViewById(R.id.btn_save_png);
+			TextView btn_save_png = saveOptDialog.findViewById(R.id.btn_save_png);
 			btn_save_png.setText(getResources().getString(R.string.high_resol) + "\n" + highWidth + " x " + highHeight);
 			btn_save_png.setTypeface(ttf);
 
@@ -415,7 +415,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				});
 			}
 
-			TextView btn_save_jpg = (TextView) saveOptDialog.findViewById(R.id.btn_save_jpg);
+			TextView btn_save_jpg = saveOptDialog.findViewById(R.id.btn_save_jpg);
 			btn_save_jpg.setText(getResources().getString(R.string.normal_resol));
 			btn_save_jpg.setTypeface(ttf);
 			if (rflag3) {

@@ -49,10 +49,10 @@ public class GetAllVideos extends Activity {
         AppEventsLogger.activateApp(this);
         AdSettings.addTestDevice(KeyClass.TestDeviceFB);
 
-        back = (ImageButton) findViewById(R.id.btn_back);
-        header = (TextView) findViewById(R.id.headertext);
+        back = findViewById(R.id.btn_back);
+        header = findViewById(R.id.headertext);
 
-        galleryGridView = (GridView) findViewById(R.id.gallery_grid);
+        galleryGridView = findViewById(R.id.gallery_grid);
 
         ttf = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
 
@@ -74,7 +74,7 @@ public class GetAllVideos extends Activity {
     private void BannerAdd()
     {
         try {
-            RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
             BannerAd.BannerAdd(this,adViewContainer);
         }
         catch (Exception e) {

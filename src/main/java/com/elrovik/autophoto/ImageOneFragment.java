@@ -51,7 +51,7 @@ public class ImageOneFragment extends Fragment {
         list.add("font14.ttf");
 
         AssetsGrid adapter = new AssetsGrid(getActivity(), list);
-        grid = (GridView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

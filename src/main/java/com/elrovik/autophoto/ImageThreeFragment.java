@@ -52,7 +52,7 @@ public class ImageThreeFragment extends Fragment {
         list.add("font44.ttf");
 
         AssetsGrid adapter = new AssetsGrid(getActivity(), list);
-        grid = (GridView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         grid.setAdapter(adapter);
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -21,6 +21,6 @@ public class MainActivity extends Activity {
                 startActivity(new Intent(MainActivity.this, GetAllVideos.class));
             }
         });
-        BannerAd.BannerAdd(this, (RelativeLayout) findViewById(R.id.adViewContainer));
+        BannerAd.BannerAdd(this, findViewById(R.id.adViewContainer));
     }
 }

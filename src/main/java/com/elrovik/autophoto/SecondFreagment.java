@@ -20,7 +20,7 @@ public class SecondFreagment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.second_activity, container, false);
-        Button button=(Button)view.findViewById(R.id.start);
+        Button button= view.findViewById(R.id.start);
         appPrefrences = new AppPrefs(getActivity());
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -124,15 +124,15 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         }
 
 
-        image = (SubsamplingScaleImageView) findViewById(R.id.image);
-        tbg = (RelativeLayout) findViewById(R.id.tbg);
-        home = (ImageButton) findViewById(R.id.btn_home);
-        share = (ImageButton) findViewById(R.id.btn_share);
-        more = (ImageButton) findViewById(R.id.btn_more);
-        removewatermark = (ImageButton) findViewById(R.id.removewatermark);
-        headertext = (TextView) findViewById(R.id.headertext);
+        image = findViewById(R.id.image);
+        tbg = findViewById(R.id.tbg);
+        home = findViewById(R.id.btn_home);
+        share = findViewById(R.id.btn_share);
+        more = findViewById(R.id.btn_more);
+        removewatermark = findViewById(R.id.removewatermark);
+        headertext = findViewById(R.id.headertext);
         ttf = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
-        TextView txt_toolbar = (TextView) findViewById(R.id.txt_toolbar);
+        TextView txt_toolbar = findViewById(R.id.txt_toolbar);
         txt_toolbar.setTypeface(ttf, Typeface.BOLD);
 
         Intent intent = getIntent();
@@ -156,7 +156,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         final int sw = metrics.widthPixels;
 
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
+        main_rel = findViewById(R.id.main_rel);
         // Deferred with post so the bitmap is loaded after the layout pass, on the UI thread. sw,
         // the screen width in pixels, is passed as the resampling target.
         main_rel.post(new Runnable() {
@@ -195,7 +195,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
 
                     if (!isPNG) {
 
-                        final ImageView iv = (ImageView) findViewById(R.id.tbg_img);
+                        final ImageView iv = findViewById(R.id.tbg_img);
 
                         // Posted on the view so the tiled background is built after iv has been
                         // measured; before that getWidth and getHeight are 0.
@@ -217,7 +217,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                         image.setImage(ImageSource.bitmap(imageBit));
 
                         if (!isPNG) {
-                            final ImageView iv = (ImageView) findViewById(R.id.tbg_img);
+                            final ImageView iv = findViewById(R.id.tbg_img);
 
                         }
                         return;
@@ -239,7 +239,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                     // for zooming ability
                     image.setImage(ImageSource.bitmap(imageBit));
                     if (!isPNG) {
-                        final ImageView iv = (ImageView) findViewById(R.id.tbg_img);
+                        final ImageView iv = findViewById(R.id.tbg_img);
                         iv.post(new Runnable() {
 
                             @Override
@@ -342,7 +342,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                             share.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name)
                                     + ". " + getResources().getString(R.string.sharetext1) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media));
-                            startActivity(Intent.createChooser(share, ImageUtils.getSpannableString(ShareActivity.this, ttf, getString(R.string.shareusing).toString())));
+                            startActivity(Intent.createChooser(share, ImageUtils.getSpannableString(ShareActivity.this, ttf, getString(R.string.shareusing))));
 
                         } catch (Exception e) {
                             runOnUiThread(new Runnable() {
@@ -386,14 +386,14 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         });
 
 
-        RelativeLayout useGood = (RelativeLayout) findViewById(R.id.lay_good);
-        RelativeLayout useBad = (RelativeLayout) findViewById(R.id.lay_bad);
-        RelativeLayout useExcellent = (RelativeLayout) findViewById(R.id.lay_excellent);
+        RelativeLayout useGood = findViewById(R.id.lay_good);
+        RelativeLayout useBad = findViewById(R.id.lay_bad);
+        RelativeLayout useExcellent = findViewById(R.id.lay_excellent);
 
 
-        RelativeLayout useGood_h = (RelativeLayout) findViewById(R.id.lay_good_Hide);
-        RelativeLayout useBad_h = (RelativeLayout) findViewById(R.id.lay_bad_Hide);
-        RelativeLayout useExcellent_h = (RelativeLayout) findViewById(R.id.lay_excellent_Hide);
+        RelativeLayout useGood_h = findViewById(R.id.lay_good_Hide);
+        RelativeLayout useBad_h = findViewById(R.id.lay_bad_Hide);
+        RelativeLayout useExcellent_h = findViewById(R.id.lay_excellent_Hide);
 
 
         useGood.setOnClickListener(this);
@@ -409,20 +409,20 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         findViewById(R.id.lay_TabExcelent).setOnClickListener(this);
 
 
-        ImageArr[0] = (ImageView) findViewById(R.id.img_b);
-        ImageArr[1] = (ImageView) findViewById(R.id.img_g);
-        ImageArr[2] = (ImageView) findViewById(R.id.img_e);
+        ImageArr[0] = findViewById(R.id.img_b);
+        ImageArr[1] = findViewById(R.id.img_g);
+        ImageArr[2] = findViewById(R.id.img_e);
 
-        TextArr[0] = (TextView) findViewById(R.id.txt_b);
-        TextArr[1] = (TextView) findViewById(R.id.txt_g);
-        TextArr[2] = (TextView) findViewById(R.id.txt_e);
+        TextArr[0] = findViewById(R.id.txt_b);
+        TextArr[1] = findViewById(R.id.txt_g);
+        TextArr[2] = findViewById(R.id.txt_e);
 
-        LayArr[0] = (RelativeLayout) findViewById(R.id.lay_UseBad);
-        LayArr[1] = (RelativeLayout) findViewById(R.id.lay_UseGood);
-        LayArr[2] = (RelativeLayout) findViewById(R.id.lay_UseExcellent);
+        LayArr[0] = findViewById(R.id.lay_UseBad);
+        LayArr[1] = findViewById(R.id.lay_UseGood);
+        LayArr[2] = findViewById(R.id.lay_UseExcellent);
 
-        lay_helpFeedback = (LinearLayout) findViewById(R.id.lay_helpFeedback);
-        lay_instructions = (LinearLayout) findViewById(R.id.lay_instructions);
+        lay_helpFeedback = findViewById(R.id.lay_helpFeedback);
+        lay_instructions = findViewById(R.id.lay_instructions);
 
         // The feedback panel is shown until one of the Tab options sets feedBack.
         if (sharedpreferences.getBoolean("feedBack", false)) {
@@ -434,62 +434,62 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         }
 
 
-        TextView txt_helpTitle = (TextView) findViewById(R.id.txt_helpTitle);
+        TextView txt_helpTitle = findViewById(R.id.txt_helpTitle);
         txt_helpTitle.setTypeface(ttf);
 
 
-        TextView txt_g = (TextView) findViewById(R.id.txt_g);
+        TextView txt_g = findViewById(R.id.txt_g);
         txt_g.setTypeface(ttf);
 
-        TextView txt_b = (TextView) findViewById(R.id.txt_b);
+        TextView txt_b = findViewById(R.id.txt_b);
         txt_b.setTypeface(ttf);
 
-        TextView txt_e = (TextView) findViewById(R.id.txt_e);
+        TextView txt_e = findViewById(R.id.txt_e);
         txt_e.setTypeface(ttf);
 
 
-        TextView txt_g_h = (TextView) findViewById(R.id.txt_g_h);
+        TextView txt_g_h = findViewById(R.id.txt_g_h);
         txt_g_h.setTypeface(ttf);
 
-        TextView txt_b_h = (TextView) findViewById(R.id.txt_b_h);
+        TextView txt_b_h = findViewById(R.id.txt_b_h);
         txt_b_h.setTypeface(ttf);
 
-        TextView txt_e_h = (TextView) findViewById(R.id.txt_e_h);
+        TextView txt_e_h = findViewById(R.id.txt_e_h);
         txt_e_h.setTypeface(ttf);
 
 
-        TextView txt1 = (TextView) findViewById(R.id.txt1);
+        TextView txt1 = findViewById(R.id.txt1);
         txt1.setTypeface(ttf, Typeface.BOLD);
 
-        TextView txt2 = (TextView) findViewById(R.id.txt2);
+        TextView txt2 = findViewById(R.id.txt2);
         txt2.setTypeface(ttf);
 
 
-        TextView txt3 = (TextView) findViewById(R.id.txt3);
+        TextView txt3 = findViewById(R.id.txt3);
         txt3.setTypeface(ttf, Typeface.BOLD);
 
-        TextView txt4 = (TextView) findViewById(R.id.txt4);
+        TextView txt4 = findViewById(R.id.txt4);
         txt4.setTypeface(ttf, Typeface.BOLD);
 
 
-        TextView txt5 = (TextView) findViewById(R.id.txt5);
+        TextView txt5 = findViewById(R.id.txt5);
         txt5.setTypeface(ttf);
 
-        TextView txt6 = (TextView) findViewById(R.id.txt6);
+        TextView txt6 = findViewById(R.id.txt6);
         txt6.setTypeface(ttf, Typeface.BOLD);
 
 
-        TextView txt7 = (TextView) findViewById(R.id.txt7);
+        TextView txt7 = findViewById(R.id.txt7);
         txt7.setTypeface(ttf, Typeface.BOLD);
 
-        TextView txt8 = (TextView) findViewById(R.id.txt8);
+        TextView txt8 = findViewById(R.id.txt8);
         txt8.setTypeface(ttf);
 
 
-        TextView txt9 = (TextView) findViewById(R.id.txt9);
+        TextView txt9 = findViewById(R.id.txt9);
         txt9.setTypeface(ttf, Typeface.BOLD);
 
-        TextView txt11 = (TextView) findViewById(R.id.txt11);
+        TextView txt11 = findViewById(R.id.txt11);
         txt11.setTypeface(ttf);
 
 
@@ -501,7 +501,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
     private void BannerAdd() {
 
         try {
-            final RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            final RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
 
             BannerAd.BannerAdd(this, adViewContainer);
 
@@ -674,11 +674,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        TextView headertext = (TextView) dialog.findViewById(R.id.headertext);
+        TextView headertext = dialog.findViewById(R.id.headertext);
         headertext.setTypeface(ttf);
-        TextView remove_watermark_msg = (TextView) dialog.findViewById(R.id.remove_watermark_msg);
+        TextView remove_watermark_msg = dialog.findViewById(R.id.remove_watermark_msg);
         remove_watermark_msg.setTypeface(ttf);
-        Button no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
+        Button no_thanks = dialog.findViewById(R.id.no_thanks);
         no_thanks.setTypeface(ttf);
         no_thanks.setOnClickListener(new View.OnClickListener() {
 
@@ -688,7 +688,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
             }
         });
 
-        Button watch_ad = (Button) dialog.findViewById(R.id.watch_ad);
+        Button watch_ad = dialog.findViewById(R.id.watch_ad);
         watch_ad.setTypeface(ttf);
         watch_ad.setOnClickListener(new View.OnClickListener() {
 
@@ -732,19 +732,19 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
 
 
         // Set Font Family
-        TextView remove_ads_title = (TextView) dialog.findViewById(R.id.txtHeadet);
+        TextView remove_ads_title = dialog.findViewById(R.id.txtHeadet);
         remove_ads_title.setTypeface(ttf);
 
-        TextView two = (TextView) dialog.findViewById(R.id.txt2);
+        TextView two = dialog.findViewById(R.id.txt2);
         two.setTypeface(ttf, Typeface.BOLD);
 
-        TextView three = (TextView) dialog.findViewById(R.id.txt3);
+        TextView three = dialog.findViewById(R.id.txt3);
         three.setTypeface(ttf, Typeface.BOLD);
 
-        TextView onetime = (TextView) dialog.findViewById(R.id.txtoneTime);
+        TextView onetime = dialog.findViewById(R.id.txtoneTime);
         onetime.setTypeface(ttf, Typeface.BOLD);
 
-        TextView pmspric = (TextView) dialog.findViewById(R.id.txt5);
+        TextView pmspric = dialog.findViewById(R.id.txt5);
         // An empty or absent intro price means no intro offer, so the regular price is shown. The
         // else branch runs only when the key holds a non-empty value, so its default is never
         // shown.
@@ -754,32 +754,32 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         pmspric.setTypeface(ttf);
 
 
-        TextView pysprice = (TextView) dialog.findViewById(R.id.txt6);
+        TextView pysprice = dialog.findViewById(R.id.txt6);
         if (editor.getString("PYS_introprice", "").equals(""))
             pysprice.setText(editor.getString("PYS_price", "$7.49"));
         else pysprice.setText(editor.getString("PYS_introprice", "$4.99"));
         pysprice.setTypeface(ttf);
 
 
-        Button btnnothanks = (Button) dialog.findViewById(R.id.no_thanks);
+        Button btnnothanks = dialog.findViewById(R.id.no_thanks);
         btnnothanks.setTypeface(ttf);
 
 
-        RelativeLayout btn_PremiumMonthly = (RelativeLayout) dialog.findViewById(R.id.btn_PremiumMonthly);
+        RelativeLayout btn_PremiumMonthly = dialog.findViewById(R.id.btn_PremiumMonthly);
         btn_PremiumMonthly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        RelativeLayout btn_PremiumYearly = (RelativeLayout) dialog.findViewById(R.id.btn_PremiumYearly);
+        RelativeLayout btn_PremiumYearly = dialog.findViewById(R.id.btn_PremiumYearly);
         btn_PremiumYearly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        RelativeLayout btn_PremiumLifetime = (RelativeLayout) dialog.findViewById(R.id.btn_Premium);
+        RelativeLayout btn_PremiumLifetime = dialog.findViewById(R.id.btn_Premium);
         btn_PremiumLifetime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -821,11 +821,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        TextView headertext = (TextView) dialog.findViewById(R.id.headertext);
+        TextView headertext = dialog.findViewById(R.id.headertext);
         headertext.setTypeface(ttf);
-        TextView remove_watermark_msg = (TextView) dialog.findViewById(R.id.remove_watermark_msg);
+        TextView remove_watermark_msg = dialog.findViewById(R.id.remove_watermark_msg);
         remove_watermark_msg.setTypeface(ttf);
-        Button no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
+        Button no_thanks = dialog.findViewById(R.id.no_thanks);
         no_thanks.setTypeface(ttf);
         no_thanks.setOnClickListener(new View.OnClickListener() {
 
@@ -836,7 +836,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
             }
         });
 
-        Button watch_ad = (Button) dialog.findViewById(R.id.watch_ad);
+        Button watch_ad = dialog.findViewById(R.id.watch_ad);
         watch_ad.setText(getResources().getString(R.string.go_premium));
         watch_ad.setTypeface(ttf);
         watch_ad.setOnClickListener(new View.OnClickListener() {
@@ -873,11 +873,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView header_text = (TextView) alertDialog.findViewById(R.id.txtapp);
+        TextView header_text = alertDialog.findViewById(R.id.txtapp);
         header_text.setTypeface(ttf);
-        TextView msg = (TextView) alertDialog.findViewById(R.id.txt2);
-        TextView yes = (TextView) alertDialog.findViewById(R.id.btn_yes);
-        TextView no = (TextView) alertDialog.findViewById(R.id.btn_no);
+        TextView msg = alertDialog.findViewById(R.id.txt2);
+        TextView yes = alertDialog.findViewById(R.id.btn_yes);
+        TextView no = alertDialog.findViewById(R.id.btn_no);
 
         Resources res = getResources();
         header_text.setText(res.getString(R.string.no_internet));
@@ -955,7 +955,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
             public void onDismiss(DialogInterface dialog) {
 
                 if (isSaved) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved).toString() + " " + path, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved) + " " + path, Toast.LENGTH_SHORT).show();
 
                     try {
                         // Reloads from the saved file, resampled to the width of the bitmap
@@ -1120,13 +1120,13 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView header_text = (TextView) dialog1.findViewById(R.id.txtapp);
+        TextView header_text = dialog1.findViewById(R.id.txtapp);
         header_text.setTypeface(ttf);
-        TextView msg = (TextView) dialog1.findViewById(R.id.txt_free);
-        Button btn = (Button) dialog1.findViewById(R.id.btn_ok);
+        TextView msg = dialog1.findViewById(R.id.txt_free);
+        Button btn = dialog1.findViewById(R.id.btn_ok);
         msg.setTypeface(ttf);
         btn.setTypeface(ttf);
-       msg.setText(getString(R.string.saved).toString() + "\n" + filename);
+       msg.setText(getString(R.string.saved) + "\n" + filename);
 
         btn.setOnClickListener(new View.OnClickListener() {
 

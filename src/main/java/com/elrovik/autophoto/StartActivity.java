@@ -37,7 +37,7 @@ public class StartActivity extends Activity {
                 startActivity(new Intent(StartActivity.this, MainActivity.class));
             }
         });
-        BannerAd.BannerAdd(this, (RelativeLayout) findViewById(R.id.adViewContainer));
+        BannerAd.BannerAdd(this, findViewById(R.id.adViewContainer));
         loadExitNativeAd();
     }
 
