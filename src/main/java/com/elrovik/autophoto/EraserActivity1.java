@@ -131,7 +131,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 		ttf = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
 
 		initUI();
-		((TextView) findViewById(R.id.headertext)).setTypeface(ttf, 1);
+		((TextView) findViewById(R.id.headertext)).setTypeface(ttf, Typeface.BOLD);
 		((TextView) findViewById(R.id.txt_offset)).setTypeface(ttf);
 		((TextView) findViewById(R.id.txt_offset1)).setTypeface(ttf);
 		((TextView) findViewById(R.id.txt_offset2)).setTypeface(ttf);
@@ -922,7 +922,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 			@SuppressLint("WrongConstant")
 			public void onDismiss(DialogInterface dialog) {
 				if (showDialog) {
-					Toast.makeText(EraserActivity1.this, getResources().getString(R.string.import_error), 0).show();
+					Toast.makeText(EraserActivity1.this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
 					finish();
 				} else
 					setImageBitmap();
@@ -1257,9 +1257,8 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 	@SuppressLint("WrongConstant")
 	public void onBackPressed() {
 		// Below API 14 the older dialog theme is used.
-		int apiLevel = Build.VERSION.SDK_INT;
 		int style;
-		if (apiLevel >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			style = android.R.style.Theme_DeviceDefault_Dialog;
 		} else {
 			style = android.R.style.Theme_Dialog;
@@ -1463,9 +1462,8 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 			rel_desc.setVisibility(View.GONE);
 			rel_desc.clearAnimation();
 
-			int apiLevel = Build.VERSION.SDK_INT;
 			int style;
-			if (apiLevel >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				style = android.R.style.Theme_DeviceDefault_Dialog;
 			} else {
 				style = android.R.style.Theme_Dialog;

@@ -167,7 +167,7 @@ public class ExtractBGFromVideo extends Activity {
         getFrame.setOnClickListener(getFrameListener);
 
         fFmpegMediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
-        header.setTypeface(ttf,1);
+        header.setTypeface(ttf,Typeface.BOLD);
 
         TextView btnText = findViewById(R.id.btn_frame1);
         btnText.setTypeface(ttf);
@@ -401,7 +401,7 @@ public class ExtractBGFromVideo extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getApplicationContext(),getResources().getString(R.string.directory_error), 1).show();
+                                Toast.makeText(getApplicationContext(),getResources().getString(R.string.directory_error), Toast.LENGTH_LONG).show();
                                 progress_dialog.setOnDismissListener(null);
                                 progress_dialog.dismiss();
                             }

@@ -545,7 +545,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 					if (gotoShare) {
 						int style;
 						// The DeviceDefault dialog theme exists only from API 14.
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							style = android.R.style.Theme_DeviceDefault_Dialog;
 						} else {
 							style = android.R.style.Theme_Dialog;
@@ -562,7 +562,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			}
 
 			class ErrorOkClickListener implements DialogInterface.OnClickListener {
-				@TargetApi(23)
+				@TargetApi(Build.VERSION_CODES.M)
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Pressing OK reopens the resolution choice so a smaller size can be picked.
