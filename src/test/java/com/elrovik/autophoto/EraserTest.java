@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 7: the eraser screen started as the crop screen starts it, its tools driven through its own
+ * The eraser screen started as the crop screen starts it, its tools driven through its own
  * buttons and touches on the DrawingView (the target sits 75 px above the finger, radius 20).
  */
 @RunWith(RobolectricTestRunner.class)

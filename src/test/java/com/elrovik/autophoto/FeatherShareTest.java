@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 8 (feather and save) and 10 (share), with the ad stand-ins answering no fill (job 12). */
+/** Feather and save, and share, with the ad stand-ins answering no fill. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeatherShareTest {

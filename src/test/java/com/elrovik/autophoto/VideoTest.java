@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-5: the video list, playback across pause/resume and the frame grab, on videos made with JCodec. */
+/** The video list, playback across pause/resume and the frame grab, on videos made with JCodec. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTest {
