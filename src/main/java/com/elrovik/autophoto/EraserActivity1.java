@@ -21,7 +21,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -155,16 +154,13 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 		// needForTut defaults to true, so the tutorial runs until it is finished or skipped.
 		isTutOpen = sharedpreferences.getBoolean("needForTut", true);
 
-		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics displaymetrics = new DisplayMetrics();
-		display.getMetrics(displaymetrics);
-		int screenHeight = displaymetrics.heightPixels;
-		final int screenWidth = displaymetrics.widthPixels;
+		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-		width = screenWidth;
+		width = displaymetrics.widthPixels;
 		// The work area is the full screen width and the screen height minus 130 dp, the space
 		// left outside the toolbars. Imported images and background tiles are fitted to this size.
-		height = screenHeight - ImageUtils.dpToPx(this, 130);
+		height = displaymetrics.heightPixels - ImageUtils.dpToPx(this, 130);
 		curBgType = 1;
 		// Background setup and image import are delayed by one second and posted through main_rel.
 		// width and height must already be set at this point because the Runnable reads them.
@@ -1575,7 +1571,6 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 
 	// admob Add functions
 	public void displayAdMobInAd() {
-		AdRequest adRequest;
 		try {
 			interstitial = new InterstitialAd(EraserActivity1.this);
 			interstitial.setAdUnitId(KeyClass.AM_INTERTITIAL);
@@ -1584,7 +1579,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		adRequest = new AdRequest.Builder().addTestDevice(
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(
 				KeyClass.TestDeviceID).build();
 
 		try {

@@ -41,7 +41,6 @@ public class ExitDialog extends Dialog {
     public static NativeAdDetails snativeAd = null;
     ConnectionDetector cd;
     Context context;
-    View dialog;
     private static InterstitialAd interstitial;
     private static com.facebook.ads.InterstitialAd interstitialAd;
     private StartAppAd startAppAd;
@@ -62,7 +61,6 @@ public class ExitDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit);
         resizeDialog();
-        dialog = getWindow().getDecorView().findViewById(android.R.id.content);
         nativebanner = findViewById(R.id.nativebanner);
         cd = new ConnectionDetector(context);
         // Ads are only requested while online. Offline, every flag stays false and "Yes" starts
@@ -160,7 +158,6 @@ public class ExitDialog extends Dialog {
                 ImageView nativeAdIcon = adView.findViewById(R.id.imgFreeApp);
                 TextView nativeAdTitle = adView.findViewById(R.id.txtFreeApp);
                 TextView nativeAdSocialContext = adView.findViewById(R.id.txtDesc);
-                Button button = adView.findViewById(R.id.native_ad_call_to_action);
 
                 nativeAdIcon.setEnabled(true);
                 nativeAdTitle.setEnabled(true);

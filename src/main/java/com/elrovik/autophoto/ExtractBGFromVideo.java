@@ -78,7 +78,7 @@ public class ExtractBGFromVideo extends Activity {
     RelativeLayout videoView, getFrame;
     int screen_height, screen_width, nw_height, nw_width, height_video, width_video;
     String filename;
-    int[] dimenDialog, dimenDialog1;
+    int[] dimenDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,13 +105,11 @@ public class ExtractBGFromVideo extends Activity {
         DisplayMetrics dm1 = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm1);
         int sh = dm1.heightPixels;
-        int sw = dm1.widthPixels;
-        screen_width = sw;
+        screen_width = dm1.widthPixels;
         // Height available for the video is the screen height minus 50dp.
         screen_height = (sh-ImageUtils.dpToPx(ExtractBGFromVideo.this,50));
         int sh_90 = (int) (sh*0.9f);
-        int sw_90 = (int)(sw*0.9f);
-        dialogwidth = sw;
+        dialogwidth = screen_width;
         // Frame dialog is full screen width and 90% of the screen height minus 150dp. Frames are
         // scaled to fit that box.
         dialogHeight = sh_90-ImageUtils.dpToPx(ExtractBGFromVideo.this,150);
@@ -344,8 +342,7 @@ public class ExtractBGFromVideo extends Activity {
 
     private void shownoFrameDialog() {
 
-        final Dialog dialog;
-        dialog = new Dialog(ExtractBGFromVideo.this,android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
+        final Dialog dialog = new Dialog(ExtractBGFromVideo.this,android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         dialog.setContentView(R.layout.no_frame_dialog);
         dialog.setCancelable(false);
 
@@ -535,7 +532,7 @@ public class ExtractBGFromVideo extends Activity {
 
     private void showImageInDialog(Bitmap new_bitmap, int currentPosition) {
 
-        dimenDialog1 = ImageUtils.getResizeDim(new_bitmap.getWidth(),new_bitmap.getHeight(),dialogwidth,dialogHeight);
+        dimenDialog = ImageUtils.getResizeDim(new_bitmap.getWidth(),new_bitmap.getHeight(),dialogwidth,dialogHeight);
 
         final AlertDialog dialog = new AlertDialog.Builder(ExtractBGFromVideo.this).create();
 
@@ -556,8 +553,8 @@ public class ExtractBGFromVideo extends Activity {
         no_thanks.setTypeface(ttf);
         get.setTypeface(ttf);
 
-        linearLayout.getLayoutParams().width = dimenDialog1[0];
-        linearLayout.getLayoutParams().height = dimenDialog1[1];
+        linearLayout.getLayoutParams().width = dimenDialog[0];
+        linearLayout.getLayoutParams().height = dimenDialog[1];
         linearLayout.requestLayout();
 
         mCustomPagerAdapter = new CustomPagerAdapter(ExtractBGFromVideo.this);

@@ -25,7 +25,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -162,7 +161,6 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			} else {
 				drawableId = R.drawable.tbg;
 			}
-			final int finalDrawableId1 = drawableId;
 
 			// Posting waits until main_rel is attached, then fills a width x height tiled
 			// background and shows the cut-out on top.
@@ -171,7 +169,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(
-							FeatherActivity.this, finalDrawableId1, width,
+							FeatherActivity.this, drawableId, width,
 							height));
 					main_img.setImageBitmap(bitmap);
 				}
@@ -202,10 +200,6 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			height = sh - ImageUtils.dpToPx(this, 105);
 			dimension = width;
 
-			if (EraserActivity1.curBgType != 1 || EraserActivity1.curBgType != 2 || EraserActivity1.curBgType != 3
-					|| EraserActivity1.curBgType != 4 || EraserActivity1.curBgType != 5 || EraserActivity1.curBgType != 6) {
-
-			}
 			main_img.setOnTouchListener(new MultiTouchListener()
 					.enableRotation(true));
 
@@ -225,10 +219,6 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		height = sh - ImageUtils.dpToPx(this, 105);
 		dimension = width;
 
-		if (EraserActivity1.curBgType != 1 || EraserActivity1.curBgType != 2 || EraserActivity1.curBgType != 3
-				|| EraserActivity1.curBgType != 4 || EraserActivity1.curBgType != 5 || EraserActivity1.curBgType != 6) {
-
-		}
 		main_img.setOnTouchListener(new MultiTouchListener()
 				.enableRotation(true));
 
@@ -458,7 +448,6 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		} else {
 			message = getResources().getString(R.string.processing_image);
 		}
-		SpannableString spanMsg = new SpannableString(message);
 
 		final ProgressDialog ringProgressDialog = new ProgressDialog(
 				FeatherActivity.this);
@@ -807,7 +796,6 @@ public class FeatherActivity extends Activity implements OnClickListener {
 	 */
 	void processingBitmap_Blur(final Bitmap bit, final int br) {
 		String message = getResources().getString(R.string.processing_image);
-		SpannableString spanMsg = new SpannableString(message);
 
 		final ProgressDialog ringProgressDialog = new ProgressDialog(FeatherActivity.this);
 		ringProgressDialog.setMessage(ImageUtils.getSpannableString(FeatherActivity.this, ttf, message));

@@ -35,7 +35,6 @@ public class GetAllVideos extends Activity {
     Typeface ttf;
     GridView galleryGridView;
     List<Uri> images;
-    ArrayList al_video;
     ImageVideoAdapter adapter;
 
 
@@ -134,7 +133,6 @@ public class GetAllVideos extends Activity {
      */
     private List<Uri> getAllVideosThumbnails() {
 
-        al_video = new ArrayList<>();
         List<Uri> images = new ArrayList<>();
 
         final Cursor cursor = this.getApplicationContext()
@@ -177,10 +175,8 @@ public class GetAllVideos extends Activity {
             retriever.setDataSource(videoUri);
             String tagEXTRACTEDImages = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
             Log.i("hasVideo",""+tagEXTRACTEDImages);
-            boolean hasVideo = false;
             if (tagEXTRACTEDImages != null && tagEXTRACTEDImages.equals("yes")) {
-                hasVideo = true;
-                result = hasVideo;
+                result = true;
             }
         } catch (Exception e) {
         }

@@ -216,10 +216,6 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                         // for zooming ability
                         image.setImage(ImageSource.bitmap(imageBit));
 
-                        if (!isPNG) {
-                            final ImageView iv = findViewById(R.id.tbg_img);
-
-                        }
                         return;
                     }
                     // Reached when resampling throws NullPointerException and no bitmap exists
@@ -863,8 +859,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
      */
     @SuppressLint("WrongConstant")
     private void shownointernetDialog() {
-        final Dialog alertDialog;
-        alertDialog = new Dialog(ShareActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+        final Dialog alertDialog = new Dialog(ShareActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         alertDialog.setContentView(R.layout.back_dialog);
         alertDialog.setCancelable(true);
 
@@ -1035,12 +1030,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         }
 
         File pictureFile = new File(path);
-        File file = pictureFile;
         try {
-            if (!file.exists()) {
-                file.createNewFile();
+            if (!pictureFile.exists()) {
+                pictureFile.createNewFile();
             }
-            try (FileOutputStream ostream = new FileOutputStream(file)) {
+            try (FileOutputStream ostream = new FileOutputStream(pictureFile)) {
                 // PNG is lossless, so the quality argument 100 has no effect; the existing file at
                 // path is overwritten.
                 newbitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
