@@ -84,9 +84,9 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 	private static final String MyPREFERENCES = "MyPrefs";
 	SharedPreferences sharedpreferences;
 	private boolean isTutOpen = true;
-	private ImageView dv1;
+	private ImageView greenLayer;
 	public static BitmapShader patternBMPshader;
-	private boolean showDialog = false;
+	private boolean importFailed = false;
 	private int width, height;
 	private ShaderView shaderView;
 	public static Bitmap bgCircleBit = null;
@@ -834,7 +834,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 	// importImageFromUri Function
 	private void importImageFromUri(Uri imageUri) {
 		selectedImageUri = imageUri;
-		showDialog = false;
+		importFailed = false;
 		final String message = getResources().getString(R.string.importing_image);
 		final ProgressDialog ringProgressDialog = new ProgressDialog(this);
 		ringProgressDialog.setMessage(ImageUtils.getSpannableString(
@@ -863,11 +863,11 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 						}
 					}
 
-					// A null picture or any failure only sets showDialog. The dismiss listener
+					// A null picture or any failure only sets importFailed. The dismiss listener
 					// reads it and either shows the error and finishes, or builds the editing
 					// views.
 					if (pickedBitmap == null)
-						showDialog = true;
+						importFailed = true;
 					else {
 
 						// orgBitmap is a mutable copy taken before padding. orgBitWidth and
@@ -901,11 +901,11 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 					Thread.sleep(1000);
 				} catch (OutOfMemoryError oomError) {
 					oomError.printStackTrace();
-					showDialog = true;
+					importFailed = true;
 					ringProgressDialog.dismiss();
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					showDialog = true;
+					importFailed = true;
 					ringProgressDialog.dismiss();
 				}
 				ringProgressDialog.dismiss();
@@ -917,7 +917,7 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 
 			@SuppressLint("WrongConstant")
 			public void onDismiss(DialogInterface dialog) {
-				if (showDialog) {
+				if (importFailed) {
 					Toast.makeText(EraserActivity1.this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
 					finish();
 				} else
@@ -930,12 +930,12 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 	// setImageBitmap Function
 	@SuppressLint("WrongConstant")
 	private void setImageBitmap() {
-		// dv1 holds the green-tinted layer and is added before dv, so it draws underneath. Its
-		// visibility is switched by setSelected.
+		// The green-tinted layer is added before dv, so it draws underneath. Its visibility is
+		// switched by setSelected.
 		dv = new DrawingView(this);
-		dv1 = new ImageView(this);
+		greenLayer = new ImageView(this);
 		dv.setImageBitmap(pickedBitmap);
-		dv1.setImageBitmap(getGreenLayerBitmap(pickedBitmap));
+		greenLayer.setImageBitmap(getGreenLayerBitmap(pickedBitmap));
 		dv.enableTouchClear(false);
 		dv.setMODE(0);
 		dv.invalidate();
@@ -964,12 +964,12 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 		main_rel.removeAllViews();
 		main_rel.setScaleX(1.0f);
 		main_rel.setScaleY(1.0f);
-		main_rel.addView(dv1);
+		main_rel.addView(greenLayer);
 		main_rel.addView(dv);
 
 		rlp.setLayoutParams(layoutParams);
 		dv.invalidate();
-		dv1.setVisibility(View.GONE);
+		greenLayer.setVisibility(View.GONE);
 
 		dv.setUndoRedoListener(new DrawingView.UndoRedoListener() {
 
@@ -1236,9 +1236,9 @@ public class EraserActivity1 extends Activity implements OnClickListener {
 
 		// The green overlay is visible only while Restore is selected; every other tool hides it.
 		if (id == R.id.restore_btn_lay) {
-			dv1.setVisibility(View.VISIBLE);
+			greenLayer.setVisibility(View.VISIBLE);
 		} else {
-			dv1.setVisibility(View.GONE);
+			greenLayer.setVisibility(View.GONE);
 		}
 		// Zoom leaves the view's scale state alone. Every drawing tool is told the current
 		// main_rel scale so brush input matches the zoomed view.

@@ -272,21 +272,21 @@ public class ExtractBGFromVideo extends Activity {
             for(int i=0;toGrab!=null && i<toGrab.size();i++)
 
                 try {
-                    float getFramePos = toGrab.get(i);
+                    float framePos = toGrab.get(i);
 
                     // Records the index of the centre timestamp within positions, which is sorted.
                     // Frames that come back null are not added to imagearray, so its indices can
                     // lag behind this one.
-                    if(position == getFramePos){
+                    if(position == framePos){
                         currentPosition = i;
                     }
 
-                    Log.i("posArr",getFramePos+"");
+                    Log.i("posArr",framePos+"");
 
                     // Positions are in milliseconds and getFrameAtTime takes microseconds, hence
                     // the factor 1000. OPTION_CLOSEST asks for the frame nearest the time, not
                     // just the nearest sync frame.
-                    Bitmap image = fFmpegMediaMetadataRetriever.getFrameAtTime((long) (getFramePos*1000),FFmpegMediaMetadataRetriever.OPTION_CLOSEST);
+                    Bitmap image = fFmpegMediaMetadataRetriever.getFrameAtTime((long) (framePos*1000),FFmpegMediaMetadataRetriever.OPTION_CLOSEST);
 
                     if (image != null) {
                         counter++;
@@ -667,16 +667,16 @@ public class ExtractBGFromVideo extends Activity {
     }
 
     // Up to five positions before and five after the given one, spaced by the interval (in seconds)
-    private ArrayList<Long> getPositions(long position,float frameInterval1){
+    private ArrayList<Long> getPositions(long position,float interval){
         ArrayList<Long> posArr = new ArrayList<>();
 
         long pos = position;
 
-        float frameInterval = frameInterval1 * 1000;
+        float frameInterval = interval * 1000;
 
         int totalduration = (int)Float.parseFloat(total_duration);
 
-        Log.i("posArr",position+".."+frameInterval1+".."+frameInterval+".."+totalduration);
+        Log.i("posArr",position+".."+interval+".."+frameInterval+".."+totalduration);
 
         for(int j=0;j<=10;j++){
 

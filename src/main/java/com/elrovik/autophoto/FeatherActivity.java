@@ -78,7 +78,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 
 	private RelativeLayout main_rel;
 	private String filename;
-	private boolean showDialog = false;
+	private boolean isSaved = false;
 	boolean flagFb = false, flagAm = false, flagStartapp = false;
 
 	LinearLayout logo_ll;
@@ -433,14 +433,14 @@ public class FeatherActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Saves on a worker thread behind a non-cancelable progress dialog. The dismiss listener then
-	 * checks showDialog: true means the file was written and the next screen opens, false means
+	 * checks isSaved: true means the file was written and the next screen opens, false means
 	 * the resolution error is shown.
 	 */
 	private void saveBitmap(final int dimen) {
 		dimension = dimen;
 		// This is reset before every save, so a success left over from an earlier save cannot
 		// count for this one.
-		showDialog = false;
+		isSaved = false;
 
 		String message;
 		if (gotoShare) {
@@ -517,9 +517,9 @@ public class FeatherActivity extends Activity implements OnClickListener {
 		ringProgressDialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				// The two save methods set showDialog to true only after the file is compressed
+				// The two save methods set isSaved to true only after the file is compressed
 				// and closed.
-				if (showDialog) {
+				if (isSaved) {
 					if (gotoShare) {
 						Intent i = new Intent(FeatherActivity.this, ShareActivity.class);
 						// ShareActivity receives the saved path, plus whether the image was a PNG
@@ -586,7 +586,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				ostream.flush();
 			}
 
-			showDialog = true;
+			isSaved = true;
 
 			// Asks the media scanner to index the new file so it shows up in gallery apps.
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
@@ -607,7 +607,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				}
 				// A retry happens only when rflag3 is cleared and the save failed. Each retry
 				// passes 90% of the last size, for example 1000, then 900, then 810.
-				if (!rflag3 && showDialog == false) {
+				if (!rflag3 && isSaved == false) {
 					savePNGImage(pictureFile, (int) (tempDim * 0.9f));
 				}
 			} catch (Exception ew) {
@@ -626,7 +626,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				bitmap = processBlurEffect(EraserActivity1.bitmap,
 						seekBar.getProgress());
 			}
-			if (!rflag3 && showDialog == false) {
+			if (!rflag3 && isSaved == false) {
 				savePNGImage(pictureFile, (int) (tempDim * 0.9f));
 			}
 
@@ -641,7 +641,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				bitmap = processBlurEffect(EraserActivity1.bitmap,
 						seekBar.getProgress());
 			}
-			if (!rflag3 && showDialog == false) {
+			if (!rflag3 && isSaved == false) {
 				savePNGImage(pictureFile, (int) (tempDim * 0.9f));
 			}
 		}
@@ -706,7 +706,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 			newBitmap.recycle();
 			logo.recycle();
 
-			showDialog = true;
+			isSaved = true;
 
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 					.fromFile(pictureFile)));
@@ -722,7 +722,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 					bitmap = processBlurEffect(EraserActivity1.bitmap,
 							seekBar.getProgress());
 				}
-				if (!rflag3 && showDialog == false) {
+				if (!rflag3 && isSaved == false) {
 					saveJPGImage(pictureFile, (int) (tempDim * 0.9f));
 				}
 			} catch (Exception ew) {
@@ -741,7 +741,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				bitmap = processBlurEffect(EraserActivity1.bitmap,
 						seekBar.getProgress());
 			}
-			if (!rflag3 && showDialog == false) {
+			if (!rflag3 && isSaved == false) {
 				saveJPGImage(pictureFile, (int) (tempDim * 0.9f));
 			}
 
@@ -756,7 +756,7 @@ public class FeatherActivity extends Activity implements OnClickListener {
 				bitmap = processBlurEffect(EraserActivity1.bitmap,
 						seekBar.getProgress());
 			}
-			if (!rflag3 && showDialog == false) {
+			if (!rflag3 && isSaved == false) {
 				saveJPGImage(pictureFile, (int) (tempDim * 0.9f));
 			}
 		}

@@ -34,7 +34,7 @@ public class GetAllVideos extends Activity {
     TextView header;
     Typeface ttf;
     GridView galleryGridView;
-    List<Uri> images;
+    List<Uri> videos;
     ImageVideoAdapter adapter;
 
 
@@ -91,11 +91,11 @@ public class GetAllVideos extends Activity {
         super.onResume();
         // The list is rescanned on every resume so videos added or removed meanwhile appear. With
         // zero results the grid keeps whatever adapter it already had.
-        images = getAllVideosThumbnails();
-        if (images.size() > 0)
+        videos = getAllVideoUris();
+        if (videos.size() > 0)
         {
             findViewById(R.id.txt_no_video).setVisibility(View.GONE);
-            adapter = new ImageVideoAdapter(GetAllVideos.this, images);
+            adapter = new ImageVideoAdapter(GetAllVideos.this, videos);
             galleryGridView.setAdapter(adapter);
         }
         else
@@ -131,9 +131,9 @@ public class GetAllVideos extends Activity {
      * Returns file paths from the DATA column, newest first by DATE_TAKEN. It keeps only names
      * ending in mp4, m4v or mov whose metadata reports a video track.
      */
-    private List<Uri> getAllVideosThumbnails() {
+    private List<Uri> getAllVideoUris() {
 
-        List<Uri> images = new ArrayList<>();
+        List<Uri> videos = new ArrayList<>();
 
         final Cursor cursor = this.getApplicationContext()
                 .getContentResolver()
@@ -145,22 +145,22 @@ public class GetAllVideos extends Activity {
                 .getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
         while (cursor.moveToNext()) {
-            String absolutePathOfImage = cursor.getString(columnIndexData);
+            String absolutePathOfVideo = cursor.getString(columnIndexData);
 
             // The suffix check is case-sensitive and runs before the slower metadata probe. A file
             // named "clip.MP4" is skipped.
-            if ((absolutePathOfImage.endsWith("mp4")||absolutePathOfImage.endsWith("m4v")||absolutePathOfImage.endsWith("mov")))
+            if ((absolutePathOfVideo.endsWith("mp4")||absolutePathOfVideo.endsWith("m4v")||absolutePathOfVideo.endsWith("mov")))
             {
-                if(checkforValidFiles(absolutePathOfImage))
+                if(checkforValidFiles(absolutePathOfVideo))
                 {
                     // A file Uri keeps a '#' or '?' in the name as part of the path.
-                    images.add(Uri.fromFile(new File(absolutePathOfImage)));
+                    videos.add(Uri.fromFile(new File(absolutePathOfVideo)));
                 }
             }
         }
         cursor.close();
 
-        return images;
+        return videos;
 
     }
     /**
@@ -173,9 +173,9 @@ public class GetAllVideos extends Activity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoUri);
-            String tagEXTRACTEDImages = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-            Log.i("hasVideo",""+tagEXTRACTEDImages);
-            if (tagEXTRACTEDImages != null && tagEXTRACTEDImages.equals("yes")) {
+            String hasVideoTag = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            Log.i("hasVideo",""+hasVideoTag);
+            if (hasVideoTag != null && hasVideoTag.equals("yes")) {
                 result = true;
             }
         } catch (Exception e) {
@@ -203,8 +203,8 @@ public class GetAllVideos extends Activity {
         // Drops references to the list, adapter and grid when the activity ends.
         if (adapter != null)
             adapter = null;
-        if (images != null)
-            images = null;
+        if (videos != null)
+            videos = null;
         if (galleryGridView != null)
             galleryGridView = null;
         System.gc();

@@ -58,20 +58,20 @@ public class RecyclerResAdapter extends RecyclerView.Adapter<RecyclerResAdapter.
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
-        public ImageView imageView1;
-        public ImageView imageView2;
+        public ImageView iconView;
+        public ImageView lockView;
 
 
 
         public ViewHolder(View v) {
             super(v);
             imageView = v.findViewById(R.id.imageView);
-            imageView1=v.findViewById(R.id.imageView1);
-            imageView2=v.findViewById(R.id.imageView2);
+            iconView=v.findViewById(R.id.imageView1);
+            lockView=v.findViewById(R.id.imageView2);
 
             // noinspection ConstantConditions
 
-            imageView1.setOnClickListener(new View.OnClickListener() {
+            iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -119,10 +119,10 @@ public class RecyclerResAdapter extends RecyclerView.Adapter<RecyclerResAdapter.
 
             if(position>7){
                 if(isUnlocked) {
-                    holder.imageView2.setVisibility(View.GONE);
+                    holder.lockView.setVisibility(View.GONE);
                 }
                 else{
-                    holder.imageView2.setVisibility(View.VISIBLE);
+                    holder.lockView.setVisibility(View.VISIBLE);
 
                 }
             }
@@ -143,7 +143,7 @@ public class RecyclerResAdapter extends RecyclerView.Adapter<RecyclerResAdapter.
                     .centerCrop()
                     .placeholder(R.drawable.img_placeholder)
                     .error(R.drawable.no_image)
-                    .into(holder.imageView1);
+                    .into(holder.iconView);
 
     }
 

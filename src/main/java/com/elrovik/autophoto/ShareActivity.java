@@ -724,7 +724,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        SharedPreferences editor = PreferenceManager.getDefaultSharedPreferences(ShareActivity.this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ShareActivity.this);
 
 
         // Set Font Family
@@ -744,16 +744,16 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         // An empty or absent intro price means no intro offer, so the regular price is shown. The
         // else branch runs only when the key holds a non-empty value, so its default is never
         // shown.
-        if (editor.getString("PMS_introprice", "").equals(""))
-            pmspric.setText(editor.getString("PMS_price", "$2.99"));
-        else pmspric.setText(editor.getString("PMS_introprice", "$1.99"));
+        if (prefs.getString("PMS_introprice", "").equals(""))
+            pmspric.setText(prefs.getString("PMS_price", "$2.99"));
+        else pmspric.setText(prefs.getString("PMS_introprice", "$1.99"));
         pmspric.setTypeface(ttf);
 
 
         TextView pysprice = dialog.findViewById(R.id.txt6);
-        if (editor.getString("PYS_introprice", "").equals(""))
-            pysprice.setText(editor.getString("PYS_price", "$7.49"));
-        else pysprice.setText(editor.getString("PYS_introprice", "$4.99"));
+        if (prefs.getString("PYS_introprice", "").equals(""))
+            pysprice.setText(prefs.getString("PYS_price", "$7.49"));
+        else pysprice.setText(prefs.getString("PYS_introprice", "$4.99"));
         pysprice.setTypeface(ttf);
 
 
@@ -1105,19 +1105,19 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
      * The message shows the saved string followed by the path on its own line.
      */
     private void showSavedPathDialog(String filename) {
-        final Dialog dialog1 = new Dialog(ShareActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setCancelable(true);
-        dialog1.setContentView(R.layout.save_success_dialog);
+        final Dialog dialog = new Dialog(ShareActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.save_success_dialog);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(dialog1.getWindow().getAttributes());
+        lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView header_text = dialog1.findViewById(R.id.txtapp);
+        TextView header_text = dialog.findViewById(R.id.txtapp);
         header_text.setTypeface(ttf);
-        TextView msg = dialog1.findViewById(R.id.txt_free);
-        Button btn = dialog1.findViewById(R.id.btn_ok);
+        TextView msg = dialog.findViewById(R.id.txt_free);
+        Button btn = dialog.findViewById(R.id.btn_ok);
         msg.setTypeface(ttf);
         btn.setTypeface(ttf);
        msg.setText(getString(R.string.saved) + "\n" + filename);
@@ -1126,16 +1126,16 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
 
         lp.dimAmount = 0.7f;
-        dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
-        dialog1.show();
-        dialog1.getWindow().setAttributes(lp);
-        dialog1.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
+        dialog.show();
+        dialog.getWindow().setAttributes(lp);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     /**
