@@ -194,19 +194,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                     image.setImage(ImageSource.bitmap(imageBit));
 
                     if (!isPNG) {
-
-                        final ImageView iv = findViewById(R.id.tbg_img);
-
-                        // Posted on the view so the tiled background is built after iv has been
-                        // measured; before that getWidth and getHeight are 0.
-                        iv.post(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                iv.setImageBitmap(ImageUtils.getTiledBitmap(ShareActivity.this, R.drawable.tbg1, iv.getWidth(), iv.getHeight()));
-                            }
-                        });
-
+                        showTiledBackground();
                     }
                     return;
 
@@ -235,14 +223,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                     // for zooming ability
                     image.setImage(ImageSource.bitmap(imageBit));
                     if (!isPNG) {
-                        final ImageView iv = findViewById(R.id.tbg_img);
-                        iv.post(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                iv.setImageBitmap(ImageUtils.getTiledBitmap(ShareActivity.this, R.drawable.tbg1, iv.getWidth(), iv.getHeight()));
-                            }
-                        });
+                        showTiledBackground();
                     }
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -489,6 +470,23 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         txt11.setTypeface(ttf);
 
 
+    }
+
+    /**
+     * Draws the tiled pattern behind an image that is not a transparent PNG.
+     */
+    private void showTiledBackground() {
+        final ImageView iv = findViewById(R.id.tbg_img);
+
+        // Posted on the view so the tiled background is built after iv has been measured; before
+        // that getWidth and getHeight are 0.
+        iv.post(new Runnable() {
+
+            @Override
+            public void run() {
+                iv.setImageBitmap(ImageUtils.getTiledBitmap(ShareActivity.this, R.drawable.tbg1, iv.getWidth(), iv.getHeight()));
+            }
+        });
     }
 
     /**
