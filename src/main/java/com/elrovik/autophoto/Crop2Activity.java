@@ -22,18 +22,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Crops the grabbed video frame (Glob.bit). Done hands the crop to EraserActivity1: the bitmap in
- * Glob.picture and Glob.bitmap, the PNG file KeyClass.cropFile as the intent data.
+ * Crops the grabbed video frame (Glob.bit as the screen opens). Done hands the crop to
+ * EraserActivity1: the bitmap in Glob.picture and Glob.bitmap, the PNG file KeyClass.cropFile as
+ * the intent data.
  */
 public class Crop2Activity extends Activity {
     private CropView cropView;
+    /** The frame on show: the eraser's save later sets Glob.bit to its cut-out. */
+    private Bitmap frame;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         cropView = findViewById(R.id.crop_view);
-        cropView.setBitmap(Glob.bit);
+        frame = Glob.bit;
+        cropView.setBitmap(frame);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +59,7 @@ public class Crop2Activity extends Activity {
     private void cropAndOpenEraser() {
         Rect r = cropView.getCropRect();
         Bitmap crop = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
-        new Canvas(crop).drawBitmap(Glob.bit, -r.left, -r.top, null);
+        new Canvas(crop).drawBitmap(frame, -r.left, -r.top, null);
         Glob.bitmap = crop;
         Glob.picture = crop;
         KeyClass.cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/Auto Photo Cut Paste/.temp/crop.png");

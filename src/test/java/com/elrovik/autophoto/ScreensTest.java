@@ -111,6 +111,11 @@ public class ScreensTest {
         assertTrue(area.sameAs(Glob.picture));
         assertTrue(area.sameAs(BitmapFactory.decodeFile(KeyClass.cropFile.getPath())));
         assertEquals(Uri.fromFile(KeyClass.cropFile), next(crop, EraserActivity1.class).getData());
+
+        // The eraser's save sets Glob.bit to its cut-out; back here, Done still crops the frame on show.
+        Glob.bit = Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888);
+        crop.findViewById(R.id.btn_done).performClick();
+        assertTrue(area.sameAs(Glob.bitmap));
     }
 
     @Test
