@@ -28,16 +28,13 @@ import java.io.IOException;
  */
 public class Crop2Activity extends Activity {
     private CropView cropView;
-    /** The frame on show: the eraser's save later sets Glob.bit to its cut-out. */
-    private Bitmap frame;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         cropView = findViewById(R.id.crop_view);
-        frame = Glob.bit;
-        cropView.setBitmap(frame);
+        cropView.setBitmap(Glob.bit);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,12 +51,13 @@ public class Crop2Activity extends Activity {
 
     /**
      * Copies the framed area of the source pixels into a new mutable ARGB bitmap: a bitmap of its
-     * own (the frame stays on show here) with alpha for the eraser.
+     * own (the frame stays on show here) with alpha for the eraser. The source is the view's
+     * bitmap, which the rectangle measures: the eraser's save later sets Glob.bit to its cut-out.
      */
     private void cropAndOpenEraser() {
         Rect r = cropView.getCropRect();
         Bitmap crop = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
-        new Canvas(crop).drawBitmap(frame, -r.left, -r.top, null);
+        new Canvas(crop).drawBitmap(cropView.bit, -r.left, -r.top, null);
         Glob.bitmap = crop;
         Glob.picture = crop;
         KeyClass.cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/Auto Photo Cut Paste/.temp/crop.png");
